@@ -1,0 +1,23 @@
+package com.selrafen;
+
+import java.util.List;
+
+/**
+ * 广告数据：广告头信息与广告内容列表
+ */
+public final class AdData {
+    AdHead adInfo;
+    List   abList;
+
+    boolean isSent;
+    long    timestamp;
+
+    public AdData(){
+
+    }
+
+    public AdData(AdHead adHead, List abs) {
+        this.adInfo = adHead;
+        this.abList = abs;
+    }
+}

@@ -1,0 +1,142 @@
+package com.selrafen;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Static fields context, handler and deviceInfo must all be set before start(); run() uses them
+ * without null checks.
+ */
+public final class AdRequestThread extends Thread {
+    public static boolean running = false;
+    public static Context context = null;
+    public static Handler handler = null;
+    public static LocationTracker deviceInfo = null;
+    private static String logTag = "requestfreshad";
+
+    @Override
+    public final void run() {
+        AdUtils.logTrace(logTag, "run() aqueue.length" + AdQueue.getLength());
+        try {
+            // Fetches only while fewer than 3 ads are queued; otherwise it reports success (200)
+            // at once without calling the network.
+            if (AdQueue.getLength() < 3) {
+                AdUtils.logTrace(logTag, "run() -- aqueue.getLength() < aqueue.LENGTH");
+                AdUtils.logTrace(logTag, "requestAdFromServer() -- ");
+                AdHead requestHead = null;
+                String adBodyStr = "";
+                AdUtils.logTrace(logTag, "requestAdFromServer() -- requestHead...");
+                AdUtils.logTrace(logTag, "getParamters()");
+                double[] dev = deviceInfo.getLocationData();
+                AdRequestParams param = new AdRequestParams();
+                param.deviceModel = DeviceInfo.deviceId;
+                param.pageSize = AdConfig.pageSize;
+                param.userId = DeviceInfo.deviceHash;
+                param.flag = (byte) 0;
+                param.appKey = DeviceInfo.deviceModel;
+                param.imei = DeviceInfo.osVersion;
+                param.adSource = DeviceInfo.networkCarrier;
+                param.netType = DeviceInfo.networkType;
+                // Location data has the size type at index 0, latitude at 1 and longitude at 2;
+                // the size value is cast down to a byte.
+                param.sizeType = (byte) dev[0];
+                param.latitude = dev[1];
+                param.longitude = dev[2];
+                // Needs a stored "lastposition" that parses as an int; a missing or bad value
+                // throws, which the catch turns into message 300.
+                param.lastPosition = Integer.parseInt(AdUtils.getSetting(context, "lastposition"));
+                InputStream is = NetUtil.postRaw("http://ads.example/AdShowService.asmx/GetAd2", AdUtils.buildRequestParams(param));
+                if (is == null) {
+                    AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead...null");
+                } else {
+                    AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead success !!");
+                    AdHead adHead2 = AdXmlParser.parseHead(AdUtils.readStream(is));
+                    // A negative ad id is a server status: it is acknowledged and the head is
+                    // dropped. Only -2 sends message 400 with the server's text and stops the run.
+                    if (adHead2 != null && adHead2.getAdId() < 0) {
+                        AdUtils.logWarn(logTag, "requestAdFromServer() -- adHead.getAdId():" + adHead2.getAdId());
+                        AdUtils.notifyAcceptAd(adHead2.getAdId());
+                        if (adHead2.getAdId() == -2) {
+                            Message msg = new Message();
+                            msg.what = 400;
+                            msg.obj = adHead2.getMessage();
+                            sendMessage2(msg);
+                            return;
+                        }
+                        adHead2 = null;
+                    }
+                    requestHead = adHead2;
+                    if (requestHead != null) {
+                        requestHead.setFileName(AdUtils.getResourceName(requestHead.getBodyUrl()));
+                        requestHead.setText("");
+                        // A body cached from an earlier run is reused, and touching its
+                        // modification time marks it as recently used in the file cache.
+                        File log = AdFileCache.findFile(String.valueOf(requestHead.getFileName()));
+                        if (log != null) {
+                            adBodyStr = AdUtils.readFile(context, log.getName());
+                            log.setLastModified(System.currentTimeMillis());
+                            AdUtils.logTrace(logTag, "requestAdFromServer() --  ad from log file..." + requestHead.getAdId());
+                        } else {
+                            InputStream is2 = NetUtil.getStream(requestHead.getBodyUrl().trim());
+                            if (is2 != null) {
+                                adBodyStr = AdUtils.readStream(is2);
+                                if (requestHead.getPriority() >= 100) {
+                                }
+                                // The cache lookup uses the bare file name, while the write adds
+                                // ".ad".
+                                String saveFileName = String.valueOf(requestHead.getFileName()) + ".ad";
+                                AdFileCache.addFile(saveFileName);
+                                AdUtils.writeFile(context, saveFileName, adBodyStr);
+                                AdUtils.logTrace(logTag, "requestAdFromServer() --  ad from server..." + requestHead.getAdId());
+                            } else {
+                                AdUtils.logTrace(logTag, "requestAdFromServer() --  requestBody...null");
+                            }
+                        }
+                    }
+                }
+                // A non-empty body implies requestHead was set, so getPosition() here cannot hit a
+                // null head.
+                if (!adBodyStr.trim().equals("")) {
+                    AdUtils.logTrace(logTag, "requestAdFromServer() --  adBodyStr is not null !");
+                    AdUtils.putSetting(context, "lastposition", String.valueOf(requestHead.getPosition()));
+                    // A "def" type ad is not queued when other ads are already waiting; it is only
+                    // acknowledged.
+                    if (requestHead.getType().equalsIgnoreCase("def") && AdQueue.getLength() > 0) {
+                        sendMessage2(handler.obtainMessage(200));
+                        AdUtils.notifyAcceptAd(requestHead.getAdId());
+                    } else {
+                        List ls_body = AdXmlParser.parseBody(adBodyStr);
+                        if (ls_body != null) {
+                            AdQueue.enqueue(new AdData(requestHead, ls_body));
+                            AdUtils.logTrace(logTag, "requestAdFromServer() --  Enqueue..." + String.valueOf(requestHead.getAdId()) + ".." + String.valueOf(AdQueue.getLength()));
+                            sendMessage2(handler.obtainMessage(200));
+                            AdUtils.notifyAcceptAd(requestHead.getAdId());
+                        } else {
+                            AdUtils.logInfo(logTag, "requestAdFromServer() --  the request is failed!!");
+                            sendMessage2(handler.obtainMessage(300));
+                        }
+                    }
+                } else {
+                    AdUtils.logInfo(logTag, "requestAdFromServer() --  the adBodyStr is null ! the request is failed");
+                    sendMessage2(handler.obtainMessage(300));
+                }
+            } else {
+                AdUtils.logTrace(logTag, "run() -- this will send success message");
+                sendMessage2(handler.obtainMessage(200));
+            }
+        } catch (Exception e) {
+            // Any failure, the parsing errors included, ends up as message 300 to the handler.
+            sendMessage2(handler.obtainMessage(300));
+        }
+    }
+
+    private static void sendMessage2(Message msg) {
+        AdUtils.logTrace(logTag, "sendMessage(int what) -- the what is:" + msg.what);
+        handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,24 @@
+package com.selrafen;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BrowseKeyListener implements View.OnKeyListener {
+	private AdBrowseActivity activity;
+
+	BrowseKeyListener(AdBrowseActivity act) {
+		this.activity = act;
+	}
+
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		boolean isHandled = false;
+		// Key 66 is Enter: it opens the typed URL and consumes the key; all other keys pass
+		// through.
+		if (keyCode == 66) {
+			String url = this.activity.urlEditText.getText().toString();
+			this.activity.openUrl(url);
+			isHandled = true;
+		}
+		return isHandled;
+	}
+}
