@@ -88,8 +88,7 @@ final class AdBodyHandler extends DefaultHandler{
 			currentItem.cpmFeeUri = textBuffer.toString();
 		}
 		else if ("pkguri".equalsIgnoreCase(localName)) {
-			// the package uri is read but not stored
-			textBuffer.toString();
+			currentItem.pkgUri = textBuffer.toString();
 		}
 		textBuffer = new StringBuilder();
 	}

@@ -35,9 +35,9 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 	 private QuickShortcut refreshButton,exitButton,searchButton;
 	 static Bitmap backNormal,backSelected,forwardNormal,forwardSelected;
 	 private static Bitmap exitNormal,refreshNormal,bottomBg,topBg,searchBtn;
-	 String feedUri;
+	 String feeUri;
 	 int adId = -1;
-	 boolean flag = false;
+	 boolean feeReported = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,7 +96,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		if(progressBar==null)progressBar= new ProgressBar(this);
 		// Sets a private ProgressBar field by reflection so the bar can show determinate progress
 		// out of 100.
-		FieldUtil.setField(progressBar, "mOnlyIndeterminate", new Boolean(false));
+		AdManager.setFieldValue(progressBar, "mOnlyIndeterminate", new Boolean(false));
 		progressBar.setIndeterminate(false);
 		progressBar.setProgressDrawable(this.getResources().getDrawable(android.R.drawable.progress_horizontal));
 		progressBar.setIndeterminateDrawable(this.getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
@@ -167,7 +167,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		// The url is read after setContentView, so the edit box was filled from initialUrl while
 		// it was still null and starts out empty.
 		initialUrl=data.getStringExtra("url");
-		feedUri = data.getStringExtra("feeuri");
+		feeUri = data.getStringExtra("feeuri");
 		adId = data.getIntExtra("adid", -1);
 		loadUrl(initialUrl);
 	}

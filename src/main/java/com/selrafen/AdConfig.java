@@ -23,9 +23,22 @@ public final class AdConfig{
 	public static String token="";
 	public static boolean enabled=false;
 	/**
-	 * Reference width and density for scaling; a zero dpi would make any division by it infinite.
+	 * Banner size that the setters clamp to 600..640 by 76..96; both start at the maxima.
 	 */
-	public static float designWidth=640;
-    public static float dpi=96;
+	public static float bannerWidth=640;
+    public static float bannerHeight=96;
 	public static int index=0;
+	public static int appKey;
+	public static int startBackgroundColor=0xFFFFFFFF;
+	public static int endBackgroundColor=0xFFD8D8D8;
+	public static int backgroundTransparent=255;
+	public static int transition;
+	public static boolean autoFit;
+	public static int orientation;
+	public static float adWidth;
+	public static float adHeight;
+	public static float textScale=1;
+	public static float scaleX=1;
+	public static float scaleY=1;
+	public static String adFilePath;
 }

@@ -6,10 +6,10 @@ import java.util.List;
  * 广告数据：广告头信息与广告内容列表
  */
 public final class AdData {
-    AdHead adInfo;
-    List   abList;
+    AdHead head;
+    List   bodies;
 
-    boolean isSent;
+    boolean shown;
     long    timestamp;
 
     public AdData(){
@@ -17,7 +17,7 @@ public final class AdData {
     }
 
     public AdData(AdHead adHead, List abs) {
-        this.adInfo = adHead;
-        this.abList = abs;
+        this.head = adHead;
+        this.bodies = abs;
     }
 }

@@ -61,8 +61,8 @@ public class AdManager {
 		if (cpa.pkgName == null || "".equals(cpa.pkgName)) {
 			return;
 		}
-		int adid = aInfos.getAdid();
-		String downloadUri = cpa.downloadUri;
+		int adid = aInfos.getAdId();
+		String downloadUri = cpa.actData;
 		String pkName = cpa.pkgName;
 		
 		if (checkCordExistByAdid(pkName, adid + "", downloadUri)) {

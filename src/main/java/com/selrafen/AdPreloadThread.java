@@ -20,7 +20,7 @@ public final class AdPreloadThread extends Thread {
         double[] dev = deviceInfo.getLocationData();
         AdRequestParams param = new AdRequestParams();
         param.deviceModel = DeviceInfo.deviceId;
-        param.pageSize = AdConfig.pageSize;
+        param.pageSize = AdConfig.appKey;
         param.userId = DeviceInfo.deviceHash;
         param.flag = (byte) 0;
         param.appKey = DeviceInfo.deviceModel;
@@ -34,7 +34,7 @@ public final class AdPreloadThread extends Thread {
         // Page type 2 selects a full-screen ad, and its position is tracked under a separate
         // "lastpositionfull" key.
         param.pageType = (byte) 2;
-        InputStream is = NetUtil.postRaw("http://ads.example/AdShowService.asmx/GetAd2", AdUtils.buildRequestParams(param));
+        InputStream is = NetUtil.postForm("http://ads.example/AdShowService.asmx/GetAd2", AdUtils.buildRequestParams(param));
         if (is == null) {
             AdUtils.logEvent("Enqueue requestHeadfull...null");
         } else {

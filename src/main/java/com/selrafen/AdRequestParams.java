@@ -16,7 +16,7 @@ public final class AdRequestParams {
     byte adSource = -1;
     byte netType;
     byte sizeType;
-    String sdkVersion = AdConfig.sdkVersion;
+    String sdkVersion = AdConfig.version;
     int lastPosition = -1;
     byte pageType = 1;
 

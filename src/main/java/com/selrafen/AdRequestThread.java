@@ -35,7 +35,7 @@ public final class AdRequestThread extends Thread {
                 double[] dev = deviceInfo.getLocationData();
                 AdRequestParams param = new AdRequestParams();
                 param.deviceModel = DeviceInfo.deviceId;
-                param.pageSize = AdConfig.pageSize;
+                param.pageSize = AdConfig.appKey;
                 param.userId = DeviceInfo.deviceHash;
                 param.flag = (byte) 0;
                 param.appKey = DeviceInfo.deviceModel;
@@ -50,21 +50,22 @@ public final class AdRequestThread extends Thread {
                 // Needs a stored "lastposition" that parses as an int; a missing or bad value
                 // throws, which the catch turns into message 300.
                 param.lastPosition = Integer.parseInt(AdUtils.getSetting(context, "lastposition"));
-                InputStream is = NetUtil.postRaw("http://ads.example/AdShowService.asmx/GetAd2", AdUtils.buildRequestParams(param));
+                InputStream is = NetUtil.postForm("http://ads.example/AdShowService.asmx/GetAd2", AdUtils.buildRequestParams(param));
                 if (is == null) {
                     AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead...null");
                 } else {
                     AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead success !!");
                     AdHead adHead2 = AdXmlParser.parseHead(AdUtils.readStream(is));
                     // A negative ad id is a server status: it is acknowledged and the head is
-                    // dropped. Only -2 sends message 400 with the server's text and stops the run.
+                    // dropped. Only -2 sends message 400 with the seconds to wait, carried in the head's showtime,
+                    // and stops the run.
                     if (adHead2 != null && adHead2.getAdId() < 0) {
                         AdUtils.logWarn(logTag, "requestAdFromServer() -- adHead.getAdId():" + adHead2.getAdId());
                         AdUtils.notifyAcceptAd(adHead2.getAdId());
                         if (adHead2.getAdId() == -2) {
                             Message msg = new Message();
                             msg.what = 400;
-                            msg.obj = adHead2.getMessage();
+                            msg.obj = adHead2.getShowTime();
                             sendMessage2(msg);
                             return;
                         }
@@ -85,8 +86,6 @@ public final class AdRequestThread extends Thread {
                             InputStream is2 = NetUtil.getStream(requestHead.getBodyUrl().trim());
                             if (is2 != null) {
                                 adBodyStr = AdUtils.readStream(is2);
-                                if (requestHead.getPriority() >= 100) {
-                                }
                                 // The cache lookup uses the bare file name, while the write adds
                                 // ".ad".
                                 String saveFileName = String.valueOf(requestHead.getFileName()) + ".ad";

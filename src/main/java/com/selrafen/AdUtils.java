@@ -302,18 +302,18 @@ public final class AdUtils
     {
 		Map<String, String> m = new HashMap<String, String>();
 
-		m.put("key", AdUtils.buildKey(params.keyAdType, params.appKey, params.deviceHash));
-		m.put("cid", params.clientId);
-		m.put("os", Byte.toString(params.os));
-		m.put("model", params.model);
-		m.put("sdk", params.sdk);
-		m.put("opid", Byte.toString(params.operatorId));
-		m.put("cver", params.clientVersion);
-		m.put("contype", Byte.toString(params.connectionType));
-		m.put("loc", Byte.toString(params.locationType));
+		m.put("key", AdUtils.buildKey(params.lastPosition, params.pageSize, params.userId));
+		m.put("cid", params.deviceModel);
+		m.put("os", Byte.toString(params.flag));
+		m.put("model", params.appKey);
+		m.put("sdk", params.imei);
+		m.put("opid", Byte.toString(params.adSource));
+		m.put("cver", params.sdkVersion);
+		m.put("contype", Byte.toString(params.netType));
+		m.put("loc", Byte.toString(params.sizeType));
 		m.put("lat", Double.toString(params.latitude));
 		m.put("lng", Double.toString(params.longitude));
-		m.put("adtype", Byte.toString(params.adType));
+		m.put("adtype", Byte.toString(params.pageType));
 
 		return m;
 	}

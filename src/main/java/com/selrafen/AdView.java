@@ -193,8 +193,8 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		setLayoutParams(AdUtils.createLayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		AdConfig.cachePath = "/data/data/"+ this.context.getApplicationContext().getPackageName()+ "/files";
-		AdFileCache.init();
+		AdConfig.adFilePath = "/data/data/"+ this.context.getApplicationContext().getPackageName()+ "/files";
+		AdFileCache.refreshFiles();
 
 		AdUtils.logTrace(TAG, "initEx() ");
 		handler.removeCallbacks(this);
@@ -210,7 +210,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			AdUtils
 					.logTrace(TAG, "initEx() "
 							+ "-- get ad from buffer..."
-							+ String.valueOf(cachedAd.head.getId()));
+							+ String.valueOf(cachedAd.head.getAdId()));
 		} else {
 			handler.post(this);
 		}
@@ -220,16 +220,16 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		AdRequestThread.handler = handler;
 		AdRequestThread.deviceInfo = locationTracker;
 		
-		adManager.load(3);
-		AdSlot slot = adManager.nextSlot();
+		adManager.clearBefore(3);
+		AllInstallSoftsEntity slot = adManager.getNotRequestServerSoft();
 		
 		if(slot != null) {
 
-		String slotName = slot.packageName;
-		int slotType = slot.slotType;
+		String slotName = slot.pkgName;
+		int slotType = slot.adid;
 		ReportTask reportTask = new ReportTask(context);
 		reportTask.setPackageName(slotName);
-		reportTask.setSlotType(slotType);
+		reportTask.setAdid(slotType);
 		reportTask.start();}
 
 
@@ -294,14 +294,14 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		AdUtils.logEvent(String.valueOf(this.getChildCount()));
 		
 		AdUtils.logTrace(TAG, "showFreshAd(adata data) -- " + "showFreshAdID:"
-				+ String.valueOf(adData.head.getId()));
+				+ String.valueOf(adData.head.getAdId()));
 		AdContainer adView = new AdContainer(this.context, adData.head,
 				adData.bodies, AdConfig.autoFit, adData.shown);
 		adView.setonClickAdListener(this);
 		adView.setVisibility(View.VISIBLE);
 
 		AdUtils.logTrace(TAG, "showFreshAd(adata data) -- "
-				+ " -- the adHead turns is:" + adData.head.getTitle());
+				+ " -- the adHead turns is:" + adData.head.getTurns());
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adView
 				.getLayoutParams();
@@ -317,7 +317,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 
 		bannerViews.add(adView);
 		addView(adView, lp);
-		Log.d("showFreshAd", String.valueOf(adView.getHead().getId()));
+		Log.d("showFreshAd", String.valueOf(adView.getHead().getAdId()));
 
 		if (bCount > 0) {
 			showNext();
@@ -345,9 +345,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			int clickState = 0;// 0 means other action , 1 means click ad;
 			int flage = 0;
 			int nAdId = ((AdContainer) bannerViews.get(bannerViews.size() - 1))
-					.getHead().getId();
+					.getHead().getAdId();
 			String action = body.action.toString().trim();
-			String url = body.target.toString().trim();
+			String url = body.actData.toString().trim();
 			String feeUri = body.feeUri.toString().trim();
 			
 			
@@ -420,7 +420,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 
 				case 2: 
 
-					adManager.handleAction(body, head);
+					adManager.saveRecord(body, head);
 
 					intent.putExtra("url", url);
 					clickState = flage;
@@ -464,7 +464,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 					break;
 
 				case 2:
-					adManager.handleAction(body, head);
+					adManager.saveRecord(body, head);
 
 					intent.putExtra("url", url);
 					clickState = flage;
@@ -548,7 +548,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 				if (cachedAd != null) {
 					diff = System.currentTimeMillis()
 							- cachedAd.timestamp
-							- cachedAd.head.getDuration() * 1000;
+							- cachedAd.head.getShowTime() * 1000;
 					if (diff < 0) {
 						diff = Math.abs(diff);
 					} else {

@@ -29,7 +29,7 @@ final class AdViewFullHandler extends Handler {
 				fullView.emptyView.setVisibility(View.INVISIBLE);
 			}
 			AdViewFull.lastUpdateTime = System.currentTimeMillis();
-			new ImpressionTask(AdViewFull.adSpace, AdViewFull.appKey).start();
+			new ImpressionTask(AdViewFull.adHead, AdViewFull.adBodyList).start();
 			break;
 		case 300:
 			Toast.makeText(fullView.context, "请求失败,请稍后再试", Toast.LENGTH_LONG).show();

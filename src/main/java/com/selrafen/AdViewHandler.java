@@ -18,7 +18,7 @@ final class AdViewHandler extends Handler {
 		case 200:
 			AdView.cachedAd = AdQueue.nextAd();
 			if (AdView.cachedAd != null) {
-				AdView.cachedAd.shownAt = System.currentTimeMillis();
+				AdView.cachedAd.timestamp = System.currentTimeMillis();
 				adView.showFreshAd2(AdView.cachedAd);
 				adView.handler.postDelayed(this.adView, AdView.cachedAd.head.getShowTime() * 1000);
 				AdUtils.logTrace(this.adView.TAG, "handleMessage(Message msg) -- " + "getShowTime:"

@@ -32,7 +32,7 @@ public class ApkInstallBroadcastreceiver extends BroadcastReceiver {
 
 		ReportTask reportTask = new ReportTask(context);
 		reportTask.setPackageName(packagename);
-		reportTask.setInstalled(Boolean.valueOf(true));
+		reportTask.setLaunchApp(Boolean.valueOf(true));
 		reportTask.start();
 
 	}

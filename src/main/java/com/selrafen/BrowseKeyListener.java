@@ -15,8 +15,8 @@ final class BrowseKeyListener implements View.OnKeyListener {
 		// Key 66 is Enter: it opens the typed URL and consumes the key; all other keys pass
 		// through.
 		if (keyCode == 66) {
-			String url = this.activity.urlEditText.getText().toString();
-			this.activity.openUrl(url);
+			String url = this.activity.urlEdit.getText().toString();
+			this.activity.loadUrl(url);
 			isHandled = true;
 		}
 		return isHandled;

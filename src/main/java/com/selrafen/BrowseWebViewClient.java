@@ -30,30 +30,30 @@ final class BrowseWebViewClient extends WebViewClient {
 			AdUtils.logTrace(this.activity.TAG, "onPageFinished" + " feeuri:" + this.activity.feeUri);
 			new ClickReportTask(this.activity.adId, this.activity.feeUri, 2).start();
 
-			AdBrowseActivity.setFeeReported(this.activity, true);
+			this.activity.feeReported = true;
 		}
 		// The back/forward icons and enabled state follow the history. When neither direction is
 		// possible, none of the branches runs and the buttons keep their previous state.
 		if ((this.activity.webView.canGoBack()) && (!this.activity.webView.canGoForward())) {
-			this.activity.forwardButton.setImageBitmap(AdBrowseActivity.forwardDisabledBitmap);
+			this.activity.forwardButton.setImageBitmap(AdBrowseActivity.forwardNormal);
 
-			this.activity.backButton.setImageDrawable(this.activity.backButton.createStateDrawable(AdBrowseActivity.backBitmap, AdBrowseActivity.backDisabledBitmap,
-					AdBrowseActivity.backBitmap));
+			this.activity.backButton.setImageDrawable(this.activity.backButton.createStateDrawable(AdBrowseActivity.backSelected, AdBrowseActivity.backNormal,
+					AdBrowseActivity.backSelected));
 
 			this.activity.backButton.setEnabled(true);
 			this.activity.forwardButton.setEnabled(false);
 		} else if ((this.activity.webView.canGoForward()) && (!this.activity.webView.canGoBack())) {
-			this.activity.backButton.setImageBitmap(AdBrowseActivity.backDisabledBitmap);
-			this.activity.forwardButton.setImageDrawable(this.activity.forwardButton.createStateDrawable(AdBrowseActivity.forwardBitmap, AdBrowseActivity.forwardDisabledBitmap,
-					AdBrowseActivity.forwardBitmap));
+			this.activity.backButton.setImageBitmap(AdBrowseActivity.backNormal);
+			this.activity.forwardButton.setImageDrawable(this.activity.forwardButton.createStateDrawable(AdBrowseActivity.forwardSelected, AdBrowseActivity.forwardNormal,
+					AdBrowseActivity.forwardSelected));
 
 			this.activity.forwardButton.setEnabled(true);
 			this.activity.backButton.setEnabled(false);
 		} else if ((this.activity.webView.canGoBack()) && (this.activity.webView.canGoForward())) {
-			this.activity.backButton.setImageDrawable(this.activity.backButton.createStateDrawable(AdBrowseActivity.backBitmap, AdBrowseActivity.backDisabledBitmap,
-					AdBrowseActivity.backBitmap));
-			this.activity.forwardButton.setImageDrawable(this.activity.forwardButton.createStateDrawable(AdBrowseActivity.forwardBitmap, AdBrowseActivity.forwardDisabledBitmap,
-					AdBrowseActivity.forwardBitmap));
+			this.activity.backButton.setImageDrawable(this.activity.backButton.createStateDrawable(AdBrowseActivity.backSelected, AdBrowseActivity.backNormal,
+					AdBrowseActivity.backSelected));
+			this.activity.forwardButton.setImageDrawable(this.activity.forwardButton.createStateDrawable(AdBrowseActivity.forwardSelected, AdBrowseActivity.forwardNormal,
+					AdBrowseActivity.forwardSelected));
 			this.activity.backButton.setEnabled(true);
 			this.activity.forwardButton.setEnabled(true);
 		}
@@ -62,7 +62,7 @@ final class BrowseWebViewClient extends WebViewClient {
 	}
 
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-		this.activity.urlEditText.setText(url);
+		this.activity.urlEdit.setText(url);
 		AdUtils.logEvent("onPageStarted");
 		super.onPageStarted(view, url, favicon);
 	}

@@ -13,7 +13,7 @@ public final class ImpressionTask extends Thread {
 	private List abList;
 
 	public ImpressionTask(AdHead adInfo , List abList) {
-		AdUtils.logTrace(logTag,"CpmFeeThread(List<abody> abs) -- adid: " + adInfo.getAdid());
+		AdUtils.logTrace(logTag,"CpmFeeThread(List<abody> abs) -- adid: " + adInfo.getAdId());
 		this.adInfo = adInfo;
 		this.abList = abList;
 	}
@@ -31,7 +31,7 @@ public final class ImpressionTask extends Thread {
 				}
 			}
 		}
-		String newFeeUri = AdUtils.buildRequestUrl(feeUri, adInfo.getAdid() ,2);
+		String newFeeUri = AdUtils.buildRequestUrl(feeUri, adInfo.getAdId() ,2);
 		AdUtils.logTrace(logTag, "CpmFeeUri :" + newFeeUri);
 		if (newFeeUri == null || "".equals(newFeeUri)) {
 			return;

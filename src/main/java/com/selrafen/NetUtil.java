@@ -167,7 +167,7 @@ public final class NetUtil {
                 if (listener != null) {
                     // This runs inside the try, so an exception thrown by the listener or by
                     // map.get also reaches onFailure after onSuccess has already been called.
-                    listener.onSuccess((String) map.get("pkgName"), (String) map.get("adid"), (String) map.get("downloaduri"));
+                    listener.deleteInstallsoft((String) map.get("pkgName"), (String) map.get("adid"), (String) map.get("downloaduri"));
                 }
             } else {
                 // A non-200 status does not call onFailure; only a thrown exception does.
@@ -181,7 +181,7 @@ public final class NetUtil {
             e.printStackTrace();
             AdUtils.notifyConnectFailed(e.getMessage().toString());
             if (listener != null) {
-                listener.onFailure();
+                listener.reset();
             }
         }
         return is;

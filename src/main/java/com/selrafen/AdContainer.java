@@ -15,7 +15,7 @@ import java.util.List;
  * Banner layout that places each AdBody side by side and forwards clicks to its listener. The
  * constructor writes the shared sizes and scales into AdConfig that the image children read.
  */
-public class ad extends RelativeLayout implements AdListener {
+public class AdContainer extends RelativeLayout implements AdListener {
 	private Context context;
 	private AdHead head;
 	private List bodies;
@@ -24,22 +24,22 @@ public class ad extends RelativeLayout implements AdListener {
 
 	private boolean fit;
 
-	public ad(Context context) {
+	public AdContainer(Context context) {
 		super(context);
 		AdUtils.logTrace(this.logTag, "ad(Context context)");
 	}
 
-	public ad(Context context, AttributeSet attrs) {
+	public AdContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		AdUtils.logTrace(this.logTag, "ad(Context context, AttributeSet attrs)");
 	}
 
-	public ad(Context context, AttributeSet attrs, int defStyle) {
+	public AdContainer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		AdUtils.logTrace(this.logTag, "ad(Context context, AttributeSet attrs, int defStyle)");
 	}
 
-	public ad(Context context, AdHead mhead, List body, boolean mfit, boolean isdelete) {
+	public AdContainer(Context context, AdHead mhead, List body, boolean mfit, boolean isdelete) {
 		super(context);
 		AdUtils.logTrace(this.logTag, "ad(Context context,ahead aHead ,List<abody> adBodyList,boolean fit,boolean isDelete)");
 		this.context = context;
@@ -119,7 +119,7 @@ public class ad extends RelativeLayout implements AdListener {
 
 			// Each body's width is its percentage of adWidth; for example, 50 percent of 480 gives
 			// 240.
-			int width = (int) ((float) (adbody.widthPercent / 100.0) * AdConfig.adWidth);
+			int width = (int) ((float) (adbody.width / 100.0) * AdConfig.adWidth);
 
 			// Child ids start at 256 so each child can be placed to the right of the previous id.
 			final int id = i + 256;
@@ -133,7 +133,7 @@ public class ad extends RelativeLayout implements AdListener {
 				int n = top;
 				Bitmap bmp = null;
 				try {
-					bmp = AdUtils.decodeBitmap(adbody.imageData);
+					bmp = AdUtils.decodeBitmap(adbody.content);
 					flagLayout = new image(this.context, bmp, adbody.title, left, top, m, n);
 					((image) flagLayout).setOnClickAdListener(this);
 				} catch (OutOfMemoryError oomE) {
@@ -144,7 +144,7 @@ public class ad extends RelativeLayout implements AdListener {
 				}
 
 			} else if (adbody.type.equalsIgnoreCase("TEXT")) {
-				flagLayout = new text(this.context, adbody.text, adbody.description, 0, 0, 0, 0);
+				flagLayout = new text(this.context, adbody.title, adbody.message, 0, 0, 0, 0);
 				((text) flagLayout).setOnClickAdListener(this);
 			}
 			if (flagLayout != null) {
