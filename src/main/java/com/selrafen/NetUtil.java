@@ -2,6 +2,7 @@ package com.selrafen;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,6 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public final class NetUtil {
     private static String logTag = "net";
@@ -81,9 +83,8 @@ public final class NetUtil {
             final int statusCode = res.getStatusLine().getStatusCode();
             AdUtils.logTrace(logTag, "PostData(String url,String vars) " + " StatusCode :" + statusCode);
             if (res.getStatusLine().getStatusCode() == 200) {
-                is = res.getEntity().getContent();
-                // The connection manager is shut down right after getContent() while the caller
-                // still holds the stream, so reads on it may fail.
+                // The body is read in full before the connection manager is shut down.
+                is = new ByteArrayInputStream(EntityUtils.toByteArray(res.getEntity()));
                 hc.getConnectionManager().shutdown();
                 AdUtils.logTrace(logTag, "PostData(String url,String vars) " + " -- request success !!!!");
             } else {
@@ -128,7 +129,7 @@ public final class NetUtil {
             HttpResponse res = hc.execute(hp);
             if (res.getStatusLine().getStatusCode() == 200) {
                 AdUtils.logInfo(logTag, "PostData(String url,Map vars) " + " -- request success !!!!");
-                resStream = res.getEntity().getContent();
+                resStream = new ByteArrayInputStream(EntityUtils.toByteArray(res.getEntity()));
                 hc.getConnectionManager().shutdown();
             } else {
                 AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
@@ -162,7 +163,7 @@ public final class NetUtil {
             HttpResponse res = hc.execute(hp);
             if (res.getStatusLine().getStatusCode() == 200) {
                 AdUtils.logTrace(logTag, "PostData(String url,Map vars,PostDataListener listener) " + " -- request success !!!!");
-                is = res.getEntity().getContent();
+                is = new ByteArrayInputStream(EntityUtils.toByteArray(res.getEntity()));
                 hc.getConnectionManager().shutdown();
                 if (listener != null) {
                     // This runs inside the try, so an exception thrown by the listener or by
