@@ -58,11 +58,7 @@ public class AdViewTest {
             AdQueue.removeFirst();
         }
         AdView.cachedAd = null;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        fakeDevice();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdUtils.listener = new AdListenerEx() {
             public void OnAcceptAd(int adId) {
@@ -73,6 +69,15 @@ public class AdViewTest {
                 failures.add(msg);
             }
         };
+    }
+
+    /** A phone on wifi, as DeviceInfo reads it. */
+    static void fakeDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     static String head(int adId, int showTime, String uri, int lastPosition) {
