@@ -74,8 +74,13 @@ public final class StubAdServer {
 
     /** Serves body with status at path, to any method. */
     public void serve(String path, int status, String body) {
+        serve(path, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves bytes with status at path, to any method. */
+    public void serve(String path, int status, byte[] body) {
         statuses.put(path, status);
-        pages.put(path, body.getBytes(StandardCharsets.UTF_8));
+        pages.put(path, body);
     }
 
     /** The requests sent to path, oldest first. */
