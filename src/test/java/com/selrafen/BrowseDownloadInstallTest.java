@@ -18,12 +18,10 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,15 +49,6 @@ public class BrowseDownloadInstallTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!cond.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     AdBrowseActivity browse(String url, String feeUri) {
         Intent start = new Intent(app, AdBrowseActivity.class).putExtra("url", url).putExtra("feeuri", feeUri).putExtra("adid", 5);
         return Robolectric.buildActivity(AdBrowseActivity.class, start).setup().get();
@@ -76,7 +65,7 @@ public class BrowseDownloadInstallTest {
         assertFalse(act.forwardButton.isEnabled());
         shadow.pushEntryToHistory("http://ads.example/a");
         shadow.getWebViewClient().onPageFinished(web, "http://ads.example/a");
-        waitFor(() -> server.received("/fee").size() == 1);
+        AdViewTest.waitFor(() -> server.received("/fee").size() == 1);
         assertEquals("2", AdViewTest.form(server.received("/fee").get(0).body).get("actionflag"));
 
         act.urlEdit.setText("ads.example/b");
@@ -123,7 +112,7 @@ public class BrowseDownloadInstallTest {
         listener.onDownloadStart(APK, "", "", "application/vnd.android.package-archive", 9);
         assertEquals("game.apk正在下载中...", ShadowToast.getTextOfLatestToast());
         File saved = new File(Environment.getExternalStorageDirectory(), "adcache/game.apk");
-        waitFor(() -> !DownloadTask.isDownloading("game.apk"));
+        AdViewTest.waitFor(() -> !DownloadTask.isDownloading("game.apk"));
         assertEquals(9, saved.length());
         NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
         Notification done = shadowOf(nm).getAllNotifications().get(0);
@@ -134,7 +123,7 @@ public class BrowseDownloadInstallTest {
         assertFalse(act.isFinishing());
 
         listener.onDownloadStart(APK, "", "", "", 9);
-        waitFor(() -> !DownloadTask.isDownloading("game.apk"));
+        AdViewTest.waitFor(() -> !DownloadTask.isDownloading("game.apk"));
         int receivers = 0;
         for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             receivers += w.broadcastReceiver instanceof ApkInstallBroadcastreceiver ? 1 : 0;
@@ -181,7 +170,7 @@ public class BrowseDownloadInstallTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
         new ApkInstallBroadcastreceiver().onReceive(act, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
-        waitFor(() -> server.received("/cpa").size() == 1);
+        AdViewTest.waitFor(() -> server.received("/cpa").size() == 1);
         Thread.sleep(200);
         assertEquals(main, shadowOf(act).getNextStartedActivity().getComponent());
         assertEquals("2", AdViewTest.form(server.received("/cpa").get(0).body).get("actionflag"));
@@ -190,7 +179,7 @@ public class BrowseDownloadInstallTest {
         server.serve("/cpa", 200, "ok");
         AdViewTest.fakeDevice();
         new AdView(act, 7, 0, 0, 0, 255, AdView.TRANSITION_FADE, false);
-        waitFor(() -> server.received("/cpa").size() == 2);
+        AdViewTest.waitFor(() -> server.received("/cpa").size() == 2);
         Thread.sleep(200);
         assertNull(dao.queryByPkg(PKG));
     }
