@@ -57,8 +57,8 @@ public final class AdRequestThread extends Thread {
                     AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead success !!");
                     AdHead adHead2 = AdXmlParser.parseHead(AdUtils.readStream(is));
                     // A negative ad id is a server status: it is acknowledged and the head is
-                    // dropped. Only -2 sends message 400 with the seconds to wait, carried in the head's showtime,
-                    // and stops the run.
+                    // dropped. Only -2 sends message 400 with the seconds to wait, which the head
+                    // carries in its showtime, and stops the run.
                     if (adHead2 != null && adHead2.getAdId() < 0) {
                         AdUtils.logWarn(logTag, "requestAdFromServer() -- adHead.getAdId():" + adHead2.getAdId());
                         AdUtils.notifyAcceptAd(adHead2.getAdId());
