@@ -167,11 +167,11 @@ public final class NetUtil {
                 hc.getConnectionManager().shutdown();
                 if (listener != null) {
                     // This runs inside the try, so an exception thrown by the listener or by
-                    // map.get also reaches onFailure after onSuccess has already been called.
+                    // map.get also reaches reset() after deleteInstallsoft() has already been called.
                     listener.deleteInstallsoft((String) map.get("pkgName"), (String) map.get("adid"), (String) map.get("downloaduri"));
                 }
             } else {
-                // A non-200 status does not call onFailure; only a thrown exception does.
+                // A non-200 status does not call reset(); only a thrown exception does.
                 AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
                 if (listener != null) {
                     is = null;
