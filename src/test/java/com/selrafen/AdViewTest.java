@@ -86,13 +86,17 @@ public class AdViewTest {
                 + "</lastposition></adhead>";
     }
 
+    /** A small picture, as PNG bytes. */
+    public static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     static String item(String type, String title, String message, String action, String actData, String feeUri, int width) {
         String content = "";
         if (type.equals("IMG")) {
-            Bitmap bmp = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-            content = new String(Base64.encodeBase64(png.toByteArray()));
+            content = new String(Base64.encodeBase64(png()));
         }
         return "<aditem><type>" + type + "</type><content>" + content + "</content><title>" + title + "</title><message>"
                 + message + "</message><footercaption></footercaption><feeuri>" + feeUri.replace("&", "&amp;")

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
@@ -25,9 +24,9 @@ import android.widget.TextView;
 import cn.ralvotor.ad.config.AdConfig;
 import cn.ralvotor.ad.core.AdManager;
 
+import com.selrafen.AdViewTest;
 import com.selrafen.StubAdServer;
 
-import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,9 +116,7 @@ public class BannerTest {
     public void imageStyleDownloadsOnceAndShowsTheCachedPicture() throws Exception {
         StubAdServer server = StubAdServer.get();
         server.reset();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.serve("/img/banner1.png", 200, png.toByteArray());
+        server.serve("/img/banner1.png", 200, AdViewTest.png());
         AdStyle style = AdStyleFactory.createStyle(2);
         style.configure(activity, params("s", "http://127.0.0.1/img/banner1.png"));
         ImageView view = (ImageView) style.createView(activity);
