@@ -19,9 +19,10 @@ import cn.ralvotor.ad.core.AdManager;
 import cn.ralvotor.ad.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FlagAdView extends RelativeLayout{
-  private String url; 
+  String url; 
   Context context;
   private RelativeLayout.LayoutParams containerParams;
   WebView webView;
@@ -107,7 +108,12 @@ public class FlagAdView extends RelativeLayout{
 
 	final void loadFlagDrawable(){
 		try {
-			flagDrawable = new BitmapDrawable(context.getResources().getAssets().open(flagImage));
+			InputStream in = context.getResources().getAssets().open(flagImage);
+			try {
+				flagDrawable = new BitmapDrawable(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			Logger.error(e.toString());
 		}

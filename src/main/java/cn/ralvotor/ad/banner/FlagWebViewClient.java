@@ -15,12 +15,12 @@ class FlagWebViewClient extends WebViewClient {
   }
   @Override
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
-	if(url.endsWith(".apk")){
+	if(url.endsWith(".apk") || !AdWebViewClient.onAdHost(url, owner.url)){
 		Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(url));
 	    owner.context.startActivity(intent);
 		return true;
 	}
 	owner.webView.loadUrl(url);
-	return false;
+	return true;
   }
 }

@@ -45,7 +45,14 @@ public final class ImageAdStyle extends AdStyle {
    public View createView(Context context) {
 	 if(fileName == null) return null;
 	 
-	 Bitmap bitmap = BitmapFactory.decodeStream(AssetCache.getInstance().open(context,fileName));
+	 InputStream in = AssetCache.getInstance().open(context,fileName);
+	 Bitmap bitmap = BitmapFactory.decodeStream(in);
+	 if(in != null)
+		try {
+			in.close();
+		} catch (IOException e) {
+			Logger.warn(e.toString());
+		}
 	   
 	 if(bitmap == null) return null;
      ImageView imgView = new ImageView(context);
@@ -79,7 +86,12 @@ public final class ImageAdStyle extends AdStyle {
    	 ByteArrayOutputStream os = new ByteArrayOutputStream();
    	
    	 try {
-		   copyStream(HttpFetcher.getInstance().fetch(path),os);
+		   InputStream in = HttpFetcher.getInstance().fetch(path);
+		   try {
+			   copyStream(in,os);
+		   } finally {
+			   in.close();
+		   }
 		   byte[] content = os.toByteArray();
    		
 		   if(content.length > 0)

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ProgressBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LoadingSpinner {
 	
@@ -22,17 +23,29 @@ public class LoadingSpinner {
 			e.printStackTrace();
 		}
 	}
+	/**
+	 * Decode one frame of the spinner from the assets.
+	 */
+	private BitmapDrawable frame(String name) throws IOException
+	{
+		InputStream in = context.getAssets().open(name);
+		try {
+			return new BitmapDrawable(in);
+		} finally {
+			in.close();
+		}
+	}
 	private void startSpinner() throws IOException
 	{
 		AnimationDrawable aniDrawable = new AnimationDrawable();
-		BitmapDrawable bg1 = new BitmapDrawable(context.getAssets().open("refresh1.png"));
-		BitmapDrawable bg2 = new BitmapDrawable(context.getAssets().open("refresh2.png"));
-		BitmapDrawable bg3 = new BitmapDrawable(context.getAssets().open("refresh3.png"));
-	    BitmapDrawable bg4 = new BitmapDrawable(context.getAssets().open("refresh4.png"));
-		BitmapDrawable bg5 = new BitmapDrawable(context.getAssets().open("refresh5.png"));
-		BitmapDrawable bg6 = new BitmapDrawable(context.getAssets().open("refresh6.png"));
-	    BitmapDrawable bg7 = new BitmapDrawable(context.getAssets().open("refresh7.png"));
-		BitmapDrawable bg8 = new BitmapDrawable(context.getAssets().open("refresh8.png"));
+		BitmapDrawable bg1 = frame("refresh1.png");
+		BitmapDrawable bg2 = frame("refresh2.png");
+		BitmapDrawable bg3 = frame("refresh3.png");
+	    BitmapDrawable bg4 = frame("refresh4.png");
+		BitmapDrawable bg5 = frame("refresh5.png");
+		BitmapDrawable bg6 = frame("refresh6.png");
+	    BitmapDrawable bg7 = frame("refresh7.png");
+		BitmapDrawable bg8 = frame("refresh8.png");
 		
 		aniDrawable.addFrame(bg1, 200);
 		aniDrawable.addFrame(bg2, 200);

@@ -20,6 +20,7 @@ import cn.ralvotor.ad.core.AdManager;
 import cn.ralvotor.ad.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * <p>RelativeLayout for slide-in banner.</p>
@@ -47,7 +48,7 @@ public class SlideWebAdView extends RelativeLayout {
   Context context;
 
   private String flagImage = "";
-  private String url; 
+  String url; 
  
   ProgressBar progressBar;
   
@@ -170,7 +171,12 @@ public class SlideWebAdView extends RelativeLayout {
 	 */
 	private void loadFlagDrawable(){
 		try { 
-			flagDrawable = new BitmapDrawable(context.getResources().getAssets().open(flagImage));
+			InputStream in = context.getResources().getAssets().open(flagImage);
+			try {
+				flagDrawable = new BitmapDrawable(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			Logger.error(e.toString());
 		}

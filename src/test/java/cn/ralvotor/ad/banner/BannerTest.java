@@ -81,6 +81,15 @@ public class BannerTest {
         l.onAnimationEnd(animation);
     }
 
+    /** A link on the ad's host loads in the ad; any other opens outside it, away from the "appmedia" bridge. */
+    void assertOwnLinksStayAndOthersLeave(WebView web) {
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next.html"));
+        assertEquals("http://127.0.0.1/next.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page.html"));
+        assertEquals("http://other.example/page.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1/next.html", shadowOf(web).getLastLoadedUrl());
+    }
+
     @Test
     public void textStyleMakesACutBoldItalicLineAndItsFooter() {
         AdStyle style = AdStyleFactory.createStyle(1);
@@ -152,6 +161,7 @@ public class BannerTest {
         assertTrue(shadowOf(ad.webView).getWebViewClient().shouldOverrideUrlLoading(ad.webView, "http://127.0.0.1/app.apk"));
         Intent apk = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://127.0.0.1/app.apk", apk.getDataString());
+        assertOwnLinksStayAndOthersLeave(ad.webView);
 
         end(anchor.getAnimation(), false);
         assertFalse(SlideWebAdView.expanded);
@@ -185,6 +195,7 @@ public class BannerTest {
         shadowOf(ad.webView).getWebChromeClient().onProgressChanged(ad.webView, 100);
         assertEquals(View.GONE, ad.progressBar.getVisibility());
         assertEquals(View.VISIBLE, ad.webView.getVisibility());
+        assertOwnLinksStayAndOthersLeave(ad.webView);
 
         ad.flagView.performClick();
         assertEquals("upflag.png", ad.flagImage);
