@@ -38,8 +38,7 @@ final class AdBodyHandler extends DefaultHandler{
 	{
 		super.endElement(uri, localName, name);
 		AdUtils.logTrace(logTag, "endElement(String uri, String localName, String name) -- the localName is:"+localName + "values :  " + textBuffer.toString());
-		// Elements outside the first aditem are skipped. The buffer is not cleared on this early
-		// return, so text seen before it carries into the next element.
+		// Elements outside the first aditem are skipped.
 		if (currentItem == null) return;
 		if (localName.equalsIgnoreCase("type"))
 		{
@@ -106,6 +105,8 @@ final class AdBodyHandler extends DefaultHandler{
 			Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, name, attributes);
+		// Only the text inside an element is its value; what came before it is dropped.
+		textBuffer = new StringBuilder();
 		if (localName.equalsIgnoreCase("aditem"))
 		{
 			currentItem = new AdBody();

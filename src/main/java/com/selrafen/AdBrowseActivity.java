@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * In-app browser for ad links: progress bar, url bar with search button, web view, and a
  * back/forward/refresh/exit bar. Toolbar bitmaps are static and so are loaded only once per
@@ -109,7 +112,6 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		LinearLayout.LayoutParams ps0=(LinearLayout.LayoutParams)urlEdit.getLayoutParams();
 		ps0.setMargins(5, 2, 5, 2);
 		urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-		urlEdit.setText(initialUrl);
 		urlEdit.setOnKeyListener(new BrowseKeyListener(this));
 		if(searchButton==null)searchButton= new QuickShortcut(this);
 		// These fixed ids are what onClick switches on; each must stay equal to its case label.
@@ -164,9 +166,8 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		this.refreshButton.setOnClickListener(this);
 		this.exitButton.setOnClickListener(this);
 		Intent data=this.getIntent(); 
-		// The url is read after setContentView, so the edit box was filled from initialUrl while
-		// it was still null and starts out empty.
 		initialUrl=data.getStringExtra("url");
+		urlEdit.setText(initialUrl);
 		feeUri = data.getStringExtra("feeuri");
 		adId = data.getIntExtra("adid", -1);
 		loadUrl(initialUrl);
@@ -187,7 +188,15 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
     	opts.inPreferredConfig = Bitmap.Config.RGB_565;
     	opts.inPurgeable = true;
     	opts.inInputShareable = true;
-    	bmp = BitmapFactory.decodeStream(AdBrowseActivity.class.getResourceAsStream(name),null,opts);
+    	InputStream in = AdBrowseActivity.class.getResourceAsStream(name);
+    	bmp = BitmapFactory.decodeStream(in,null,opts);
+    	if (in != null) {
+    		try {
+    			in.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
     	return bmp;
 	}
     @Override

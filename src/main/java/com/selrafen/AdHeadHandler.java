@@ -33,8 +33,6 @@ final class AdHeadHandler extends DefaultHandler
 	{
 		super.endElement(uri, localName, name);
 		AdUtils.logTrace(logTag,  "endElement() the localName is:"+localName + "values :  " + textBuffer.toString());
-		// Tags before adhead return here without clearing textBuffer, so their text prefixes the
-		// next value.
 		if (adHead == null) return;
 		if (localName.equalsIgnoreCase("adid"))
 		{
@@ -75,6 +73,8 @@ final class AdHeadHandler extends DefaultHandler
 			Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, name, attributes);
+		// Only the text inside an element is its value; what came before it is dropped.
+		textBuffer = new StringBuilder();
 		if (localName.equalsIgnoreCase("adhead"))
 		{
 			adHead = new AdHead();

@@ -158,7 +158,7 @@ public class AdManager {
 	 */
 	public void clearBefore(int day) {
 		AdUtils.logWarn(logTag, "clear(int day)");
-		execSql("delete from installsofts where time <?", new Object[] {daysAgoDate(3)});
+		execSql("delete from installsofts where time <?", new Object[] {daysAgoDate(day)});
 	}
 
 	/**
@@ -253,8 +253,8 @@ public class AdManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			database.endTransaction();
 			if (database != null) {
+				database.endTransaction();
 				database.close();
 			}
 			database = null;

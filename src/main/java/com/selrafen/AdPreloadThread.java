@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Loads one full-screen ad into the static AdViewFull fields. Static context, handler and
@@ -48,10 +49,11 @@ public final class AdPreloadThread extends Thread {
                 AdViewFull.adBodyList = AdXmlParser.parseBody(adBodyStrfull);
             } else {
                 AdUtils.logEvent("requestBody...null");
+                AdViewFull.adBodyList = new ArrayList();
             }
         }
-        // adBodyList may still hold the previous ad's body when this fetch failed. In that case hd
-        // can be null and the null dereference goes to run()'s catch, which sends 300.
+        // adBodyList may still hold the previous ad's body when the head fetch failed. Then hd is
+        // null and the null dereference goes to run()'s catch, which sends 300.
         if (AdViewFull.adBodyList.size() > 0) {
             AdUtils.notifyAcceptAd(hd.getAdId());
             AdUtils.putSetting(context, "lastpositionfull", String.valueOf(hd.getPosition()));

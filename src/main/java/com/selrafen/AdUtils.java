@@ -98,12 +98,12 @@ public final class AdUtils
 	}
 
 	/**
-	 * Hashes at most 50 characters, since charkey is fixed at 50; a longer key throws
-	 * ArrayIndexOutOfBoundsException. A null key yields 0.
+	 * Hashes at most 50 characters; charkey also holds their padding and the extra block read past
+	 * them. A key over 55 characters throws ArrayIndexOutOfBoundsException. A null key yields 0.
 	 */
 	public  static long hashString(String key)
 	{
-		char[] charkey=new char[50];
+		char[] charkey=new char[56];
 		char[] tmpkey = null;
 		long hashkey = 0;
 		int len = 0;
@@ -481,7 +481,7 @@ public final class AdUtils
 		// This drops the trailing '&'. If no parameter matched, it drops the '?' instead.
 		if (sBuilder.length() > 0)
 
-			return sBuilder.delete(sBuilder.lastIndexOf("&"), sBuilder.length()).toString();
+			return sBuilder.delete(sBuilder.length() - 1, sBuilder.length()).toString();
 
 		return "";
 	}

@@ -39,6 +39,7 @@ final public class DownloadTask extends AsyncTask {
 	static private boolean registed = false;
 	private PendingIntent contentIntent;
 	static private int notificationIDCounter;
+	private int notificationID;
 
 	public DownloadTask(Context cxt, String url) {
 		this.url = url;
@@ -60,6 +61,7 @@ final public class DownloadTask extends AsyncTask {
 		} else {
 			notificationIDCounter = activeDownloads.get(this.url).intValue();
 		}
+		notificationID = notificationIDCounter;
 	}
 
 	public static boolean isDownloading(String url) {
@@ -78,7 +80,6 @@ final public class DownloadTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(final Object... params) {
 		int[] result = new int[2];
-		int notificationID = notificationIDCounter;
 		result[1] = notificationID;
 		int percentComplete = 0;
 		long startTime, endTime;
@@ -96,6 +97,9 @@ final public class DownloadTask extends AsyncTask {
 			HttpClient client = new DefaultHttpClient(httpParams);
 			HttpGet get = new HttpGet(URL_FILE);
 			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				throw new IOException("Download answered " + response.getStatusLine().getStatusCode() + ": " + URL_FILE);
+			}
 			HttpEntity entity = response.getEntity();
 
 			long length = entity.getContentLength();
@@ -112,7 +116,9 @@ final public class DownloadTask extends AsyncTask {
 				while ((charRead = inStream.read(bufferBytes)) != -1) {
 					outStream.write(bufferBytes, 0, charRead);
 					totalReadSize += charRead;
-					int temp = (int) (totalReadSize * 100 / length);
+					if (length <= 0)
+						continue;
+					int temp = (int) (totalReadSize * 100L / length);
 					if (!(percentComplete == 0)
 							&& temp - percentCompleteProgress <= percentComplete)
 						continue;
@@ -184,7 +190,8 @@ final public class DownloadTask extends AsyncTask {
                 if(apkInstallBroadcastreceiver == null){
                 	apkInstallBroadcastreceiver = new ApkInstallBroadcastreceiver();
                 }
-                mcontext.registerReceiver(apkInstallBroadcastreceiver, intfilter);
+                // The application keeps the receiver for the process, as registed does.
+                mcontext.getApplicationContext().registerReceiver(apkInstallBroadcastreceiver, intfilter);
             }
 			installApkIntent = new Intent(Intent.ACTION_VIEW);
 			Uri mUri = Uri.parse("file://" + apkfile.getAbsolutePath());

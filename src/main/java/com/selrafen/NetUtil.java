@@ -53,9 +53,7 @@ public final class NetUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // getMessage() may be null, and then this line throws a NullPointerException out of
-            // the catch block, so callers cannot rely on getting null back on every failure.
-            AdUtils.notifyConnectFailed(e.getMessage().toString());
+            AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
         }
         return is;
     }
@@ -88,12 +86,13 @@ public final class NetUtil {
                 hc.getConnectionManager().shutdown();
                 AdUtils.logTrace(logTag, "PostData(String url,String vars) " + " -- request success !!!!");
             } else {
+                hc.getConnectionManager().shutdown();
                 AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
             }
         } catch (Exception e) {
             AdUtils.logDebug(logTag, "PostData(String url,String vars) " + "-- request is error !!!!!");
             e.printStackTrace();
-            AdUtils.notifyConnectFailed(e.getMessage().toString());
+            AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
         }
         return is;
     }
@@ -132,12 +131,13 @@ public final class NetUtil {
                 resStream = new ByteArrayInputStream(EntityUtils.toByteArray(res.getEntity()));
                 hc.getConnectionManager().shutdown();
             } else {
+                hc.getConnectionManager().shutdown();
                 AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
             }
         } catch (Exception e) {
             AdUtils.logDebug(logTag, "request error !!!!!");
             e.printStackTrace();
-            AdUtils.notifyConnectFailed(e.getMessage().toString());
+            AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
         }
         return resStream;
     }
@@ -172,6 +172,7 @@ public final class NetUtil {
                 }
             } else {
                 // A non-200 status does not call reset(); only a thrown exception does.
+                hc.getConnectionManager().shutdown();
                 AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
                 if (listener != null) {
                     is = null;
@@ -180,7 +181,7 @@ public final class NetUtil {
         } catch (Exception e) {
             AdUtils.logDebug(logTag, "request error !!!!!");
             e.printStackTrace();
-            AdUtils.notifyConnectFailed(e.getMessage().toString());
+            AdUtils.notifyConnectFailed(String.valueOf(e.getMessage()));
             if (listener != null) {
                 listener.reset();
             }

@@ -35,7 +35,9 @@ public final class ReportTask extends Thread implements PostDataListener {
 				String packageName = this.packageName;
 				Intent intent = context.getPackageManager()
 						.getLaunchIntentForPackage(packageName);
-				context.startActivity(intent);
+				if (intent != null) {
+					context.startActivity(intent);
+				}
 
 				entity = dao.queryByPkg(this.packageName);
 				dao.updateEntity(entity);

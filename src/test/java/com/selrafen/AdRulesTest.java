@@ -65,6 +65,9 @@ public class AdRulesTest {
         assertEquals("http://ads.example/body/b42.xml", head.getBodyUrl());
         assertEquals(8, head.getPosition());
         assertNull(AdXmlParser.parseHead("<other/>"));
+        head = AdXmlParser.parseHead("<r><status>ok</status>\n<adhead>\n  <adid>7</adid>\n  <showtime>3</showtime>\n</adhead></r>");
+        assertEquals(7, head.getAdId());
+        assertEquals(3, head.getShowTime());
     }
 
     @Test
@@ -88,6 +91,9 @@ public class AdRulesTest {
         assertEquals("http://ads.example/cpa?flag=2&key=x", b.pkgUri);
         assertFalse(((AdBody) bodies.get(1)).content.isEmpty());
         assertEquals(0, AdXmlParser.parseBody("<adbody></adbody>").size());
+        b = (AdBody) AdXmlParser.parseBody("<adbody><count>1</count>\n<aditem>\n  <type>TEXT</type>\n  <width>30</width>\n</aditem></adbody>").get(0);
+        assertEquals("TEXT", b.type);
+        assertEquals(30, b.width);
         assertNull(AdXmlParser.parseBody("<adbody><aditem><width>wide</width></aditem></adbody>"));
     }
 

@@ -138,10 +138,11 @@ public class BrowseDownloadInstallTest {
     }
 
     @Test
-    public void downloadRefusesANameThatLeavesTheCache() {
+    public void downloadRefusesANameThatLeavesTheCacheAndAnErrorAnswer() {
         DownloadTask task = new DownloadTask(app, "../outside.apk");
         assertEquals(-1, ((int[]) task.doInBackground(APK))[0]);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "outside.apk").exists());
+        assertEquals(-1, ((int[]) new DownloadTask(app, "missing.apk").doInBackground("http://ads.example/dl/missing.apk"))[0]);
     }
 
     static AdBody record(String pkg, String dl) {
@@ -185,6 +186,13 @@ public class BrowseDownloadInstallTest {
     }
 
     @Test
+    public void installedPackageWithNoLauncherIsStillReported() throws Exception {
+        new AdManager(app).saveRecord(record("com.example.service", APK), head(22));
+        new ApkInstallBroadcastreceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.service")));
+        AdViewTest.waitFor(() -> server.received("/cpa").size() == 1);
+    }
+
+    @Test
     public void recordQueriesKeepThreeDaysAndMatchKeysAndType() {
         AdManager dao = new AdManager(app);
         dao.saveRecord(record("p.fresh", "d1"), head(1));
@@ -199,9 +207,17 @@ public class BrowseDownloadInstallTest {
         assertNull(dao.getNotRequestServerSoft());
         dao.updateEntity(dao.queryByPkg("p.fresh"));
         assertEquals("p.fresh", dao.getNotRequestServerSoft().pkgName);
+        dao.clearBefore(7);
+        assertNotNull(dao.queryByPkg("p.old"));
         dao.clearBefore(3);
         assertNull(dao.queryByPkg("p.old"));
         dao.deleteInstallsoft2("p.fresh", "1", "d1");
         assertNull(dao.queryByPkg("p.fresh"));
+
+        File db = app.getDatabasePath("adsdk.db");
+        db.delete();
+        db.mkdirs();
+        dao.clearBefore(3);
+        db.delete();
     }
 }

@@ -100,6 +100,13 @@ public class SuspensionAndFullTest {
         assertEquals("9", AdUtils.getSetting(activity, "lastpositionfull"));
         AdViewTest.waitFor(() -> server.received("/fee").size() == 1);
         assertEquals("2", AdViewTest.form(server.received("/fee").get(0).body).get("actionflag"));
+
+        server.answerGetAd(AdViewTest.head(42, 10, "http://ads.example/body/gone.xml", 12));
+        new AdViewFull(activity);
+        Dialog second = ShadowDialog.getLatestDialog();
+        AdViewTest.waitFor(() -> !second.isShowing());
+        assertEquals("请求失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("9", AdUtils.getSetting(activity, "lastpositionfull"));
     }
 
     @Test
