@@ -164,7 +164,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			break;
 		case TRANSITION_FADE:
 			inAnimation = new AlphaAnimation(0, 1);
-			outAnimation = new AlphaAnimation(0, 1);
+			outAnimation = new AlphaAnimation(1, 0);
 
 			AccelerateInterpolator sDecelerator = new AccelerateInterpolator();
 			inAnimation.setInterpolator(sDecelerator);
@@ -310,7 +310,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		final int bCount = bannerViews.size();
 
 		// Only need to show two ad at most
-		if (bCount > 0) {
+		if (bCount > 1) {
 			removeView((View) bannerViews.get(0));
 			bannerViews.remove(0);
 		}

@@ -24,8 +24,8 @@ public final class RotateAnimation3D extends Animation {
     public RotateAnimation3D(float fromDegrees, float toDegrees, float centerX, float centerY) {
         this.fromDegrees = fromDegrees;
         this.toDegrees = toDegrees;
-        this.centerX = 160;
-        this.centerY = 0;
+        this.centerX = centerX;
+        this.centerY = centerY;
     }
 
     @Override

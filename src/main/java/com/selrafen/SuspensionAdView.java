@@ -24,6 +24,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 	private View parentView;
 	private int posX;
 	private int posY;
+	private int startY;
 	private int appKey;
 	private int width;
 	private int height;
@@ -62,6 +63,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		this.parentView = parent;
 		this.posX = x;
 		this.posY = y;
+		this.startY = y;
 		instance = this;
 		// The app key comes from the manifest meta-data entry "appkey" and can be overridden later
 		// with setAppKey.
@@ -135,9 +137,8 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		} else if (orientation == 1) {
 			displaySize = display.getWidth();
 		}
-		// This reads the global AdConfig.autoFit, not this view's autoFit field, which is only
-		// handed to the AdView.
-		if (AdConfig.autoFit) {
+		// This view's autoFit, the one its AdView is built with, decides the width.
+		if (this.autoFit) {
 			this.width = display.getWidth();
 		} else {
 			this.width = displaySize;
@@ -163,9 +164,8 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		Rect frame = new Rect();
 		((Activity) this.context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
-		// The status bar height is added on every call, so calling show() repeatedly moves the
-		// popup further down each time.
-		instance.posY = (statusBarHeight + this.posY);
+		// The popup sits the status bar's height below the y it was given.
+		instance.posY = (statusBarHeight + this.startY);
 		instance.setWidth(this.width);
 		instance.setHeight(this.height);
 		instance.setContentView(this.adView);

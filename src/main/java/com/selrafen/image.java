@@ -82,14 +82,14 @@ public class image extends RelativeLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * A green gradient is shown while the cell is pressed; ACTION_UP clears it, while a cancelled
-	 * touch keeps it.
+	 * A green gradient is shown while the cell is pressed; ACTION_UP or a cancelled touch clears
+	 * it.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			setBackgroundDrawable(AdUtils.createGradientDrawable(new int[] { Color.rgb(155, 225, 35),
 					Color.rgb(75, 120, 15) }));
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			setBackgroundColor(0);
 		}
 		return super.onTouchEvent(event);

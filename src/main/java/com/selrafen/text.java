@@ -51,7 +51,7 @@ public class text extends RelativeLayout implements View.OnClickListener {
                     Color.rgb(155, 225, 35), Color.rgb(75, 120, 15)
             };
             setBackgroundDrawable(AdUtils.createGradientDrawable(tmpColors));
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setBackgroundColor(Color.TRANSPARENT);
         }
         return super.onTouchEvent(event);

@@ -186,7 +186,7 @@ public class AdViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> AdView.cachedAd != null && AdView.cachedAd.head.getAdId() == 12);
         waitFor(() -> server.received("/fee").size() == 1);
-        assertEquals(12, ((AdContainer) adView.getChildAt(0)).getHead().getAdId());
+        assertEquals(12, ((AdContainer) adView.getCurrentView()).getHead().getAdId());
         Map<String, String> impression = form(server.received("/fee").get(0).body);
         assertEquals("2", impression.get("actionflag"));
         assertEquals(2, AdQueue.getLength());

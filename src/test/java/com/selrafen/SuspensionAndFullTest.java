@@ -73,7 +73,7 @@ public class SuspensionAndFullTest {
         SuspensionAdView view = popup();
         assertEquals(360, view.getWidth());
         assertEquals((int) (96f / 640 * 360 + 2), view.getHeight());
-        AdConfig.autoFit = true;
+        view.setAutoFit(true);
         view.show();
         assertEquals(640, view.getWidth());
     }
