@@ -2,7 +2,6 @@ package cn.ralvotor.ad.banner;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import cn.ralvotor.ad.core.AdManager;
 import cn.ralvotor.ad.util.Logger;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 public class FlagAdView extends RelativeLayout{
   String url; 
@@ -108,12 +106,7 @@ public class FlagAdView extends RelativeLayout{
 
 	final void loadFlagDrawable(){
 		try {
-			InputStream in = context.getResources().getAssets().open(flagImage);
-			try {
-				flagDrawable = new BitmapDrawable(in);
-			} finally {
-				in.close();
-			}
+			flagDrawable = LoadingSpinner.assetDrawable(context, flagImage);
 		} catch (IOException e) {
 			Logger.error(e.toString());
 		}

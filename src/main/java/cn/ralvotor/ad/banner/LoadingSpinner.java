@@ -24,9 +24,9 @@ public class LoadingSpinner {
 		}
 	}
 	/**
-	 * Decode one frame of the spinner from the assets.
+	 * Decode a picture from the assets, closing its stream.
 	 */
-	private BitmapDrawable frame(String name) throws IOException
+	static BitmapDrawable assetDrawable(Context context, String name) throws IOException
 	{
 		InputStream in = context.getAssets().open(name);
 		try {
@@ -38,14 +38,14 @@ public class LoadingSpinner {
 	private void startSpinner() throws IOException
 	{
 		AnimationDrawable aniDrawable = new AnimationDrawable();
-		BitmapDrawable bg1 = frame("refresh1.png");
-		BitmapDrawable bg2 = frame("refresh2.png");
-		BitmapDrawable bg3 = frame("refresh3.png");
-	    BitmapDrawable bg4 = frame("refresh4.png");
-		BitmapDrawable bg5 = frame("refresh5.png");
-		BitmapDrawable bg6 = frame("refresh6.png");
-	    BitmapDrawable bg7 = frame("refresh7.png");
-		BitmapDrawable bg8 = frame("refresh8.png");
+		BitmapDrawable bg1 = assetDrawable(context, "refresh1.png");
+		BitmapDrawable bg2 = assetDrawable(context, "refresh2.png");
+		BitmapDrawable bg3 = assetDrawable(context, "refresh3.png");
+	    BitmapDrawable bg4 = assetDrawable(context, "refresh4.png");
+		BitmapDrawable bg5 = assetDrawable(context, "refresh5.png");
+		BitmapDrawable bg6 = assetDrawable(context, "refresh6.png");
+	    BitmapDrawable bg7 = assetDrawable(context, "refresh7.png");
+		BitmapDrawable bg8 = assetDrawable(context, "refresh8.png");
 		
 		aniDrawable.addFrame(bg1, 200);
 		aniDrawable.addFrame(bg2, 200);

@@ -2,7 +2,6 @@ package cn.ralvotor.ad.banner;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import cn.ralvotor.ad.core.AdManager;
 import cn.ralvotor.ad.util.Logger;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * <p>RelativeLayout for slide-in banner.</p>
@@ -171,12 +169,7 @@ public class SlideWebAdView extends RelativeLayout {
 	 */
 	private void loadFlagDrawable(){
 		try { 
-			InputStream in = context.getResources().getAssets().open(flagImage);
-			try {
-				flagDrawable = new BitmapDrawable(in);
-			} finally {
-				in.close();
-			}
+			flagDrawable = LoadingSpinner.assetDrawable(context, flagImage);
 		} catch (IOException e) {
 			Logger.error(e.toString());
 		}
