@@ -150,10 +150,9 @@ public class AdContainer extends RelativeLayout implements AdListener {
 			if (flagLayout != null) {
 				flagLayout.setId(id);
 				RelativeLayout.LayoutParams layoutParams = AdUtils.createLayoutParams(width, -1);
-				if (i > 0) {
-					// Rule 1 is RIGHT_OF. A skipped body leaves an unused id, so the next child's
-					// anchor id does not exist.
-					layoutParams.addRule(1, id - 1);
+				if (getChildCount() > 0) {
+					// Rule 1 is RIGHT_OF the last child added, so a skipped body leaves no gap.
+					layoutParams.addRule(1, getChildAt(getChildCount() - 1).getId());
 				}
 				addView(flagLayout, layoutParams);
 			}
