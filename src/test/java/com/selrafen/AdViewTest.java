@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.apache.commons.codec.binary.Base64;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,28 @@ public class AdViewTest {
                 failures.add(msg);
             }
         };
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
+    /**
+     * Lets a shown popup's pending 1.5 s timer fire and waits for the SDK's own threads, so that
+     * nothing they post or report lands in the next test.
+     */
+    static void settle() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            while (t.getName().startsWith("Timer-") && t.getState() == Thread.State.TIMED_WAITING) {
+                Thread.sleep(20);
+            }
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.selrafen.")) {
+                t.join(15000);
+            }
+        }
     }
 
     /** A phone on wifi, as DeviceInfo reads it. */

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class BrowseDownloadInstallTest {
     AdBrowseActivity browse(String url, String feeUri) {
         Intent start = new Intent(app, AdBrowseActivity.class).putExtra("url", url).putExtra("feeuri", feeUri).putExtra("adid", 5);
         return Robolectric.buildActivity(AdBrowseActivity.class, start).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AdViewTest.settle();
     }
 
     @Test

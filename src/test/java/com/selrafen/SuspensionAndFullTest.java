@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.FrameLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SuspensionAndFullTest {
         SuspensionAdView view = new SuspensionAdView(activity, parent, 10, 20);
         view.show();
         return view;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AdViewTest.settle();
     }
 
     @Test
