@@ -109,25 +109,25 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		if(urlEdit==null)urlEdit= new EditText(this);
 		// Weight 1 against the search button's 4 splits the top row's spare width between them.
 		urlEdit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 55, 1));
-		LinearLayout.LayoutParams ps0=(LinearLayout.LayoutParams)urlEdit.getLayoutParams();
-		ps0.setMargins(5, 2, 5, 2);
+		LinearLayout.LayoutParams urlEditParams=(LinearLayout.LayoutParams)urlEdit.getLayoutParams();
+		urlEditParams.setMargins(5, 2, 5, 2);
 		urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 		urlEdit.setOnKeyListener(new BrowseKeyListener(this));
 		if(searchButton==null)searchButton= new QuickShortcut(this);
 		// These fixed ids are what onClick switches on; each must stay equal to its case label.
 		searchButton.setId(2131296276);	
-		LinearLayout.LayoutParams ps8=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 4);
-		searchButton.setLayoutParams(ps8);
-		ps8=(LinearLayout.LayoutParams)searchButton.getLayoutParams();
-		ps8.setMargins(5, 5, 5, 8);
+		LinearLayout.LayoutParams searchParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 4);
+		searchButton.setLayoutParams(searchParams);
+		searchParams=(LinearLayout.LayoutParams)searchButton.getLayoutParams();
+		searchParams.setMargins(5, 5, 5, 8);
 		searchButton.setBackgroundDrawable(new BitmapDrawable(searchBtn));
 		searchButton.setOnClickListener(this);
 		topLayout.addView(urlEdit);
 		topLayout.addView(searchButton);
-		LinearLayout.LayoutParams ps1=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 1);
+		LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 1);
 		LinearLayout.LayoutParams webViewPs=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT, 1);
-		LinearLayout.LayoutParams ps2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams ps3=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams bottomParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams topParams=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
 		root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		if (backButton == null)backButton= new QuickShortcut(this);
@@ -151,15 +151,15 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		forwardButton.setEnabled(false);
 		
 		// One shared weighted params object gives the four buttons equal width.
-		bottomLayout.addView(backButton,ps1);
-		bottomLayout.addView(forwardButton,ps1);
-		bottomLayout.addView(refreshButton,ps1);
-		bottomLayout.addView(exitButton,ps1);
+		bottomLayout.addView(backButton,buttonParams);
+		bottomLayout.addView(forwardButton,buttonParams);
+		bottomLayout.addView(refreshButton,buttonParams);
+		bottomLayout.addView(exitButton,buttonParams);
 		bottomLayout.setGravity(Gravity.CENTER);
 		root.addView(progressBar,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 15));
-		root.addView(topLayout,ps3);
+		root.addView(topLayout,topParams);
 		root.addView(webView,webViewPs);
-		root.addView(bottomLayout,ps2);
+		root.addView(bottomLayout,bottomParams);
 		setContentView(root);
 		this.backButton.setOnClickListener(this);
 		this.forwardButton.setOnClickListener(this);

@@ -91,8 +91,8 @@ public class AdContainer extends RelativeLayout implements AdListener {
 		return this.deleteState;
 	}
 
-	public void setDeleteState(boolean deleteState2) {
-		this.deleteState = deleteState2;
+	public void setDeleteState(boolean deleteState) {
+		this.deleteState = deleteState;
 	}
 
 	public final AdHead getHead() {

@@ -66,9 +66,9 @@ public class AdManager {
 		String pkName = cpa.pkgName;
 		
 		if (checkCordExistByAdid(pkName, adid + "", downloadUri)) {
-			updateCord2(new Object[] { daysAgoDate(0), pkName, adid, downloadUri });
+			updateCord(new Object[] { daysAgoDate(0), pkName, adid, downloadUri });
 		} else {
-			addCord2(new Object[] { cpa.pkgUri, pkName, daysAgoDate(0), adid, 0,downloadUri });
+			addCord(new Object[] { cpa.pkgUri, pkName, daysAgoDate(0), adid, 0,downloadUri });
 		}
 		return;
 	}
@@ -91,7 +91,7 @@ public class AdManager {
 
 	public void updateEntity(AllInstallSoftsEntity slot) {
 		AdUtils.logWarn(logTag, "update(AllInstallSoftsEntity entity)");
-		updateType2(new Object[] { 1, slot.pkgName, slot.adid,slot.downloadUri});
+		updateType(new Object[] { 1, slot.pkgName, slot.adid,slot.downloadUri});
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class AdManager {
 	 * 
 	 * @param packageName
 	 */
-	public void deleteInstallsoft2(String packageName, String adid, String downloadUri) {
+	public void deleteInstallsoft(String packageName, String adid, String downloadUri) {
 		AdUtils.logWarn(logTag, "deleteInstallsoft(String packageName, String adid ,String downloaduri)");
 		execSql("delete from installsofts where pkgname=? and adid = ? and type = ? and downloaduri =?", new Object[]{packageName,adid,1,downloadUri});
 	}
@@ -180,12 +180,12 @@ public class AdManager {
 	 * 
 	 * @param params
 	 */
-	void addCord2(Object[] params) {
+	void addCord(Object[] params) {
 		AdUtils.logWarn(logTag, "addCord(Object[] params)");
 		execSql("insert into installsofts(pkguri,pkgname,time,adid,type ,downloaduri) values(?,?,?,?,?,?)",params);
 	}
 
-	void updateCord2(Object[] params) {
+	void updateCord(Object[] params) {
 		AdUtils.logWarn(logTag, "updateCord(Object[] params)");
 		execSql("update installsofts set time=? where pkgname =? and adid = ? and downloaduri = ?", params);
 	}
@@ -193,7 +193,7 @@ public class AdManager {
 	/**
 	 * 更新installsofts表中记录的type
 	 */
-	void updateType2(Object[] params) {
+	void updateType(Object[] params) {
 		AdUtils.logWarn(logTag, "updateType(Object[] params)");
 		execSql("update installsofts set type=? where pkgname= ? and adid = ? and downloaduri = ?", params);
 	}
@@ -203,7 +203,7 @@ public class AdManager {
 	 * 
 	 * @param pkname
 	 */
-	public boolean checkCordExist2(String pkname) {
+	public boolean checkCordExist(String pkname) {
 		AdUtils.logWarn(logTag, "checkCordExist(String pkname)");
 		boolean result = false;
 		Cursor cursor = rawQuery("select count(1) from installsofts where time >=? and pkgname = ?",

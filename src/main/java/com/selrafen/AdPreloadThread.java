@@ -43,9 +43,9 @@ public final class AdPreloadThread extends Thread {
             AdViewFull.adHead = hd;
             // A null parsed head throws here; the exception reaches run(), which sends 300.
             AdUtils.logEvent("Enqueue adHead:" + hd.toString());
-            InputStream is2 = NetUtil.getStream(hd.getBodyUrl().trim());
-            if (is2 != null) {
-                String adBodyStrfull = AdUtils.readStream(is2);
+            InputStream bodyStream = NetUtil.getStream(hd.getBodyUrl().trim());
+            if (bodyStream != null) {
+                String adBodyStrfull = AdUtils.readStream(bodyStream);
                 AdViewFull.adBodyList = AdXmlParser.parseBody(adBodyStrfull);
             } else {
                 AdUtils.logEvent("requestBody...null");

@@ -55,23 +55,23 @@ public final class AdRequestThread extends Thread {
                     AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead...null");
                 } else {
                     AdUtils.logInfo(logTag, "requestAdFromServer() -- Enqueue requestHead success !!");
-                    AdHead adHead2 = AdXmlParser.parseHead(AdUtils.readStream(is));
+                    AdHead adHead = AdXmlParser.parseHead(AdUtils.readStream(is));
                     // A negative ad id is a server status: it is acknowledged and the head is
                     // dropped. Only -2 sends message 400 with the seconds to wait, which the head
                     // carries in its showtime, and stops the run.
-                    if (adHead2 != null && adHead2.getAdId() < 0) {
-                        AdUtils.logWarn(logTag, "requestAdFromServer() -- adHead.getAdId():" + adHead2.getAdId());
-                        AdUtils.notifyAcceptAd(adHead2.getAdId());
-                        if (adHead2.getAdId() == -2) {
+                    if (adHead != null && adHead.getAdId() < 0) {
+                        AdUtils.logWarn(logTag, "requestAdFromServer() -- adHead.getAdId():" + adHead.getAdId());
+                        AdUtils.notifyAcceptAd(adHead.getAdId());
+                        if (adHead.getAdId() == -2) {
                             Message msg = new Message();
                             msg.what = 400;
-                            msg.obj = adHead2.getShowTime();
-                            sendMessage2(msg);
+                            msg.obj = adHead.getShowTime();
+                            sendMessage(msg);
                             return;
                         }
-                        adHead2 = null;
+                        adHead = null;
                     }
-                    requestHead = adHead2;
+                    requestHead = adHead;
                     if (requestHead != null) {
                         requestHead.setFileName(AdUtils.getResourceName(requestHead.getBodyUrl()));
                         requestHead.setText("");
@@ -83,9 +83,9 @@ public final class AdRequestThread extends Thread {
                             log.setLastModified(System.currentTimeMillis());
                             AdUtils.logTrace(logTag, "requestAdFromServer() --  ad from log file..." + requestHead.getAdId());
                         } else {
-                            InputStream is2 = NetUtil.getStream(requestHead.getBodyUrl().trim());
-                            if (is2 != null) {
-                                adBodyStr = AdUtils.readStream(is2);
+                            InputStream bodyStream = NetUtil.getStream(requestHead.getBodyUrl().trim());
+                            if (bodyStream != null) {
+                                adBodyStr = AdUtils.readStream(bodyStream);
                                 // The cache lookup uses the bare file name, while the write adds
                                 // ".ad".
                                 String saveFileName = String.valueOf(requestHead.getFileName()) + ".ad";
@@ -106,35 +106,35 @@ public final class AdRequestThread extends Thread {
                     // A "def" type ad is not queued when other ads are already waiting; it is only
                     // acknowledged.
                     if (requestHead.getType().equalsIgnoreCase("def") && AdQueue.getLength() > 0) {
-                        sendMessage2(handler.obtainMessage(200));
+                        sendMessage(handler.obtainMessage(200));
                         AdUtils.notifyAcceptAd(requestHead.getAdId());
                     } else {
                         List ls_body = AdXmlParser.parseBody(adBodyStr);
                         if (ls_body != null) {
                             AdQueue.enqueue(new AdData(requestHead, ls_body));
                             AdUtils.logTrace(logTag, "requestAdFromServer() --  Enqueue..." + String.valueOf(requestHead.getAdId()) + ".." + String.valueOf(AdQueue.getLength()));
-                            sendMessage2(handler.obtainMessage(200));
+                            sendMessage(handler.obtainMessage(200));
                             AdUtils.notifyAcceptAd(requestHead.getAdId());
                         } else {
                             AdUtils.logInfo(logTag, "requestAdFromServer() --  the request is failed!!");
-                            sendMessage2(handler.obtainMessage(300));
+                            sendMessage(handler.obtainMessage(300));
                         }
                     }
                 } else {
                     AdUtils.logInfo(logTag, "requestAdFromServer() --  the adBodyStr is null ! the request is failed");
-                    sendMessage2(handler.obtainMessage(300));
+                    sendMessage(handler.obtainMessage(300));
                 }
             } else {
                 AdUtils.logTrace(logTag, "run() -- this will send success message");
-                sendMessage2(handler.obtainMessage(200));
+                sendMessage(handler.obtainMessage(200));
             }
         } catch (Exception e) {
             // Any failure, the parsing errors included, ends up as message 300 to the handler.
-            sendMessage2(handler.obtainMessage(300));
+            sendMessage(handler.obtainMessage(300));
         }
     }
 
-    private static void sendMessage2(Message msg) {
+    private static void sendMessage(Message msg) {
         AdUtils.logTrace(logTag, "sendMessage(int what) -- the what is:" + msg.what);
         handler.sendMessage(msg);
     }

@@ -400,7 +400,7 @@ public final class AdUtils
 
 		return result.toString();
 	}
-    public static int checkPermission2(Context context,String permission)
+    public static int checkPermission(Context context,String permission)
     {        
         PackageManager pm = context.getApplicationContext().getPackageManager();
         String pkgName = context.getApplicationContext().getPackageName();

@@ -205,7 +205,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 		DeviceInfo.init(context);
 		if (cachedAd != null) {
 			
-			showFreshAd2(cachedAd);
+			showFreshAd(cachedAd);
 
 			AdUtils
 					.logTrace(TAG, "initEx() "
@@ -289,7 +289,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 	 * 
 	 * @param adData
 	 */
-	final void showFreshAd2(AdData adData) {
+	final void showFreshAd(AdData adData) {
 
 		AdUtils.logEvent(String.valueOf(this.getChildCount()));
 		
@@ -353,7 +353,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			
 			if (action.equalsIgnoreCase("tel")) {
 
-				if (AdUtils.checkPermission2(this.context,
+				if (AdUtils.checkPermission(this.context,
 						Manifest.permission.CALL_PHONE) == 0) {
 					intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + url));

@@ -19,7 +19,7 @@ final class AdViewHandler extends Handler {
 			AdView.cachedAd = AdQueue.nextAd();
 			if (AdView.cachedAd != null) {
 				AdView.cachedAd.timestamp = System.currentTimeMillis();
-				adView.showFreshAd2(AdView.cachedAd);
+				adView.showFreshAd(AdView.cachedAd);
 				adView.handler.postDelayed(this.adView, AdView.cachedAd.head.getShowTime() * 1000);
 				AdUtils.logTrace(this.adView.TAG, "handleMessage(Message msg) -- " + "getShowTime:"
 						+ AdView.cachedAd.head.getShowTime());

@@ -150,9 +150,8 @@ final public class DownloadTask extends AsyncTask {
 		Integer[] progressValues = (Integer[]) values;
 
 		String statusText = "下载了 " + progressValues[0] + "%";
-		String title2 = title;
 		Intent intent = new Intent();
-		showNotification(android.R.drawable.stat_sys_download, title2,
+		showNotification(android.R.drawable.stat_sys_download, title,
 				statusText, intent, progressValues[1]);
 		super.onProgressUpdate(progressValues);
 	}

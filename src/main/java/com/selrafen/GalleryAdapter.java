@@ -36,7 +36,7 @@ final class GalleryAdapter extends BaseAdapter {
 		return i;
 	}
 
-	public final View getView(int index, View view, ViewGroup arg2) {
+	public final View getView(int index, View view, ViewGroup parent) {
 		// A new ImageView is created for every call, ignoring the recycled view, so every scroll
 		// allocates.
 		ImageView imageView = new ImageView(context);

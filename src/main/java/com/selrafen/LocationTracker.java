@@ -54,7 +54,7 @@ public final class LocationTracker implements LocationListener {
             return data;
         }
 
-        if (AdUtils.checkPermission2(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (AdUtils.checkPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
             switch (telephonyManager.getPhoneType()) {
             case TelephonyManager.PHONE_TYPE_GSM:
                 GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();

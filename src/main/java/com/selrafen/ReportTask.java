@@ -28,7 +28,7 @@ public final class ReportTask extends Thread implements PostDataListener {
 		if (packageName == null || "".equals(packageName.trim())) {
 			return;
 		}
-		boolean isSaved = dao.checkCordExist2(packageName);
+		boolean isSaved = dao.checkCordExist(packageName);
 		if (isSaved) { // if is saved
 			AllInstallSoftsEntity entity = null;
 			if (launchApp) { // launch app
@@ -86,6 +86,6 @@ public final class ReportTask extends Thread implements PostDataListener {
 	@Override
 	public final void deleteInstallsoft(String packageName, String adid, String downloadUri) {
 		AdUtils.logInfo(logTag, "deleteInstallsoft : " + packageName +adid+downloadUri);
-		dao.deleteInstallsoft2(packageName, adid, downloadUri);
+		dao.deleteInstallsoft(packageName, adid, downloadUri);
 	}
 }

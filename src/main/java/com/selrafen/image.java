@@ -50,10 +50,10 @@ public class image extends RelativeLayout implements View.OnClickListener {
 			this.imageView.setImageBitmap(bmp);
 			this.imageView.setAlpha(AdConfig.backgroundTransparent);
 
-			boolean b2 = title.trim().equals("");
+			boolean noTitle = title.trim().equals("");
 			// Without a title the image takes the full adHeight; with one it takes 70 percent,
 			// leaving the rest for the caption.
-			this.scale = b2 ? 1.0D : this.scale;
+			this.scale = noTitle ? 1.0D : this.scale;
 
 			RelativeLayout.LayoutParams imageViewParam = AdUtils.createLayoutParams(-1, (int) (this.scale * AdConfig.adHeight));
 			addView(this.imageView, imageViewParam);

@@ -203,9 +203,9 @@ public class BrowseDownloadInstallTest {
         AdManager dao = new AdManager(app);
         dao.saveRecord(record("p.fresh", "d1"), head(1));
         dao.saveRecord(record("p.fresh", "d1"), head(1));
-        dao.addCord2(new Object[] {CPA, "p.old", AdManager.daysAgoDate(4), 2, 1, "d2"});
-        assertTrue(dao.checkCordExist2("p.fresh"));
-        assertFalse(dao.checkCordExist2("p.old"));
+        dao.addCord(new Object[] {CPA, "p.old", AdManager.daysAgoDate(4), 2, 1, "d2"});
+        assertTrue(dao.checkCordExist("p.fresh"));
+        assertFalse(dao.checkCordExist("p.old"));
         assertTrue(dao.checkCordExistByAdid("p.fresh", "1", "d1"));
         assertFalse(dao.checkCordExistByAdid("p.fresh", "2", "d1"));
         assertFalse(dao.checkCordExistByAdid("p.fresh", "1", "other"));
@@ -217,7 +217,7 @@ public class BrowseDownloadInstallTest {
         assertNotNull(dao.queryByPkg("p.old"));
         dao.clearBefore(3);
         assertNull(dao.queryByPkg("p.old"));
-        dao.deleteInstallsoft2("p.fresh", "1", "d1");
+        dao.deleteInstallsoft("p.fresh", "1", "d1");
         assertNull(dao.queryByPkg("p.fresh"));
 
         File db = app.getDatabasePath("adsdk.db");

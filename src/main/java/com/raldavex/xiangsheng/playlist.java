@@ -68,11 +68,11 @@ public class playlist extends Activity {
         // 添加选择条目事件
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row position indexes the url array directly, which holds because genList
 				// keeps the same order.
-				mp4player.url=JiuGongGe.urls[playlist.index][arg2];
+				mp4player.url=JiuGongGe.urls[playlist.index][position];
 				Intent intent=new Intent();
 				intent.setClass(playlist.this, mp4player.class);
 				startActivity(intent);
