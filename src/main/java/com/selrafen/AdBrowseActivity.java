@@ -90,7 +90,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		
 		
 		if (topLayout == null) topLayout = new LinearLayout(this);
-		topLayout.setOrientation(0);			
+		topLayout.setOrientation(LinearLayout.HORIZONTAL);			
 		topLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		topLayout.setBackgroundDrawable(new BitmapDrawable(topBg));
 		topLayout.setPadding(5, 2, 5, 2);

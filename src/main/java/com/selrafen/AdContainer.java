@@ -2,6 +2,7 @@ package com.selrafen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -56,9 +57,9 @@ public class AdContainer extends RelativeLayout implements AdListener {
 		AdConfig.orientation = orientation;
 		// The short screen side is used as displayWidth, with 320 as the fallback for other
 		// orientations.
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			displayWidth = d.getHeight();
-		} else if (AdConfig.orientation == 1) {
+		} else if (AdConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			displayWidth = d.getWidth();
 		}
 		if (this.fit) {
@@ -149,10 +150,10 @@ public class AdContainer extends RelativeLayout implements AdListener {
 			}
 			if (flagLayout != null) {
 				flagLayout.setId(id);
-				RelativeLayout.LayoutParams layoutParams = AdUtils.createLayoutParams(width, -1);
+				RelativeLayout.LayoutParams layoutParams = AdUtils.createLayoutParams(width, LayoutParams.MATCH_PARENT);
 				if (getChildCount() > 0) {
-					// Rule 1 is RIGHT_OF the last child added, so a skipped body leaves no gap.
-					layoutParams.addRule(1, getChildAt(getChildCount() - 1).getId());
+					// Placed right of the last child added, so a skipped body leaves no gap.
+					layoutParams.addRule(RelativeLayout.RIGHT_OF, getChildAt(getChildCount() - 1).getId());
 				}
 				addView(flagLayout, layoutParams);
 			}

@@ -3,6 +3,7 @@ package com.selrafen;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -354,7 +355,7 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			if (action.equalsIgnoreCase("tel")) {
 
 				if (AdUtils.checkPermission(this.context,
-						Manifest.permission.CALL_PHONE) == 0) {
+						Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + url));
 

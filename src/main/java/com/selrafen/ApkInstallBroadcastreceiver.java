@@ -16,12 +16,12 @@ public class ApkInstallBroadcastreceiver extends BroadcastReceiver {
 			packagename = str.replace("package:", "");
 		}
 
-		if (intent.getAction().equals("android.intent.action.PACKAGE_INSTALL")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_INSTALL)) {
 			AdUtils.logTrace(logTag, "onReceive()"+ " - ACTION_PACKAGE_INSTALL- the packagename is:" + packagename);
 			startTask(context, packagename);	                                                                     
 		}
 
-		else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		else if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			AdUtils.logTrace(logTag, "onReceive()"+ " - ACTION_PACKAGE_ADDED- the packagename is:" + packagename);
 			startTask(context, packagename);
 		}

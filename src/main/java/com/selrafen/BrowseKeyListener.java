@@ -12,9 +12,8 @@ final class BrowseKeyListener implements View.OnKeyListener {
 
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		boolean isHandled = false;
-		// Key 66 is Enter: it opens the typed URL and consumes the key; all other keys pass
-		// through.
-		if (keyCode == 66) {
+		// Enter opens the typed URL and consumes the key; all other keys pass through.
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			String url = this.activity.urlEdit.getText().toString();
 			this.activity.loadUrl(url);
 			isHandled = true;

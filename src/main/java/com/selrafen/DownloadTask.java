@@ -203,7 +203,7 @@ final public class DownloadTask extends AsyncTask {
 			Intent intent = new Intent();
 			showNotification(android.R.drawable.stat_sys_download_done, title,
 					statusText, intent, intResult[1]);
-			Toast.makeText(mcontext, "下载失败", 1).show();
+			Toast.makeText(mcontext, "下载失败", Toast.LENGTH_LONG).show();
 		}
 		activeDownloads.remove(url);
 	}

@@ -42,7 +42,7 @@ final class GalleryAdapter extends BaseAdapter {
 		ImageView imageView = new ImageView(context);
 		imageView.setImageBitmap((Bitmap) fullView.bitmaps.get(index));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+		imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 		return imageView;
 	}
 }

@@ -2,6 +2,7 @@ package com.selrafen;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -32,7 +33,7 @@ public final class LocationTracker implements LocationListener {
     private void startUpdates() {
         List<String> providers = locationManager.getProviders(true);
         for ( String provider : providers ) {
-            if (provider.equalsIgnoreCase("gps") || provider.equalsIgnoreCase("network")) {
+            if (provider.equalsIgnoreCase(LocationManager.GPS_PROVIDER) || provider.equalsIgnoreCase(LocationManager.NETWORK_PROVIDER)) {
             	AdUtils.logEvent(provider);
                 locationManager.requestLocationUpdates(provider, 2000, 0, this);
             }
@@ -54,7 +55,7 @@ public final class LocationTracker implements LocationListener {
             return data;
         }
 
-        if (AdUtils.checkPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+        if (AdUtils.checkPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             switch (telephonyManager.getPhoneType()) {
             case TelephonyManager.PHONE_TYPE_GSM:
                 GsmCellLocation gsmCellLocation = (GsmCellLocation) telephonyManager.getCellLocation();

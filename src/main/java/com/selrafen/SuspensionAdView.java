@@ -2,10 +2,12 @@ package com.selrafen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -130,11 +132,11 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		int displaySize = 320;
 		int orientation = this.context.getResources().getConfiguration().orientation;
 		AdConfig.orientation = orientation;
-		// In landscape (2) the display height is used and in portrait (1) the width, so
+		// In landscape the display height is used and in portrait the width, so
 		// displaySize is the short side; any other orientation keeps 320.
-		if (orientation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			displaySize = display.getHeight();
-		} else if (orientation == 1) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			displaySize = display.getWidth();
 		}
 		// This view's autoFit, the one its AdView is built with, decides the width.
@@ -189,13 +191,13 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 	}
 
 	/**
-	 * Shows the popup only while the parent is on screen and VISIBLE (0). If the parent is shown
+	 * Shows the popup only while the parent is on screen and VISIBLE. If the parent is shown
 	 * but not visible, it retries every 1.5 s; if it is not shown, it stops.
 	 */
 	final void showWhenVisible() {
 		if (this.parentView.isShown()) {
-			if (this.parentView.getVisibility() == 0) {
-				instance.showAtLocation(this.parentView, 0, this.posX, this.posY);
+			if (this.parentView.getVisibility() == View.VISIBLE) {
+				instance.showAtLocation(this.parentView, Gravity.NO_GRAVITY, this.posX, this.posY);
 			} else {
 				Timer updateFaild = new Timer();
 				updateFaild.schedule(new SuspensionShowTask(this), 1500L);

@@ -55,7 +55,7 @@ public class image extends RelativeLayout implements View.OnClickListener {
 			// leaving the rest for the caption.
 			this.scale = noTitle ? 1.0D : this.scale;
 
-			RelativeLayout.LayoutParams imageViewParam = AdUtils.createLayoutParams(-1, (int) (this.scale * AdConfig.adHeight));
+			RelativeLayout.LayoutParams imageViewParam = AdUtils.createLayoutParams(LayoutParams.MATCH_PARENT, (int) (this.scale * AdConfig.adHeight));
 			addView(this.imageView, imageViewParam);
 		}
 		if (!title.trim().equals("")) {
@@ -64,15 +64,14 @@ public class image extends RelativeLayout implements View.OnClickListener {
 			this.textView.setId(this.textId);
 			this.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0F);
 			this.textView.setTextScaleX(AdConfig.textScale);
-			Typeface face = Typeface.create(Typeface.DEFAULT, 1);
+			Typeface face = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 			this.textView.setTypeface(face);
 			this.textView.setText(title);
 
-			RelativeLayout.LayoutParams textViewParams = AdUtils.createLayoutParams(-2, -2);
-			// Rule 3 is BELOW and rule 14 is CENTER_HORIZONTAL. When there is no bitmap, imageId
-			// stays 0 and the caption sits at the top.
-			textViewParams.addRule(3, this.imageId);
-			textViewParams.addRule(14);
+			RelativeLayout.LayoutParams textViewParams = AdUtils.createLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			// When there is no bitmap, imageId stays 0 and the caption sits at the top.
+			textViewParams.addRule(RelativeLayout.BELOW, this.imageId);
+			textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			addView(this.textView, textViewParams);
 		}
 	}
@@ -90,7 +89,7 @@ public class image extends RelativeLayout implements View.OnClickListener {
 			setBackgroundDrawable(AdUtils.createGradientDrawable(new int[] { Color.rgb(155, 225, 35),
 					Color.rgb(75, 120, 15) }));
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			setBackgroundColor(0);
+			setBackgroundColor(Color.TRANSPARENT);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -110,11 +109,11 @@ public class image extends RelativeLayout implements View.OnClickListener {
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		switch (visibility) {
-		case 0:
+		case View.VISIBLE:
 			break;
-		case 4:
+		case View.INVISIBLE:
 			break;
-		case 8:
+		case View.GONE:
 			AdUtils.logTrace("image", "image  is  GONE");
 		}
 	}
