@@ -58,11 +58,11 @@ public final class AdFileCache {
     /**
      * 将新文件添加存放到数组中.
      * 
-     * @param png_name
+     * @param fileName
      */
-    public static void addFile(String png_name) {
-        File tmpfile = new File(AdConfig.adFilePath + "/" + png_name);
-        AdUtils.logTrace(logTag, "setFile(String path) -- the path is :" + png_name);
+    public static void addFile(String fileName) {
+        File tmpfile = new File(AdConfig.adFilePath + "/" + fileName);
+        AdUtils.logTrace(logTag, "setFile(String path) -- the path is :" + fileName);
         if (activeFiles.size() >= maxFiles) {
             Collections.sort(activeFiles, comparator);
             File oldFile = (File) activeFiles.get(0);

@@ -56,12 +56,12 @@ public class AdManager {
 	 * 
 	 * @param cpa
 	 */
-	public void saveRecord(AdBody cpa, AdHead aInfos) {
+	public void saveRecord(AdBody cpa, AdHead head) {
 		AdUtils.logWarn(logTag, "insert(abody _body, ahead _ahead)");
 		if (cpa.pkgName == null || "".equals(cpa.pkgName)) {
 			return;
 		}
-		int adid = aInfos.getAdId();
+		int adid = head.getAdId();
 		String downloadUri = cpa.actData;
 		String pkName = cpa.pkgName;
 		
@@ -89,9 +89,9 @@ public class AdManager {
 		return null;
 	}
 
-	public void updateEntity(AllInstallSoftsEntity slot) {
+	public void updateEntity(AllInstallSoftsEntity entity) {
 		AdUtils.logWarn(logTag, "update(AllInstallSoftsEntity entity)");
-		updateType(new Object[] { 1, slot.pkgName, slot.adid,slot.downloadUri});
+		updateType(new Object[] { 1, entity.pkgName, entity.adid,entity.downloadUri});
 	}
 
 	/**

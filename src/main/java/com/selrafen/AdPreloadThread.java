@@ -8,17 +8,17 @@ import java.util.ArrayList;
 
 /**
  * Loads one full-screen ad into the static AdViewFull fields. Static context, handler and
- * deviceInfo must be set beforehand.
+ * locationTracker must be set beforehand.
  */
 public final class AdPreloadThread extends Thread {
     public static Context context = null;
     public static Handler handler = null;
-    public static LocationTracker deviceInfo = null;
+    public static LocationTracker locationTracker = null;
 
     private void requestFullAd() {
         AdHead hd = null;
         AdUtils.logEvent("requestHead...");
-        double[] dev = deviceInfo.getLocationData();
+        double[] dev = locationTracker.getLocationData();
         AdRequestParams param = new AdRequestParams();
         param.deviceModel = DeviceInfo.deviceId;
         param.pageSize = AdConfig.appKey;

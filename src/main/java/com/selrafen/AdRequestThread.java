@@ -9,14 +9,14 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * Static fields context, handler and deviceInfo must all be set before start(); run() uses them
+ * Static fields context, handler and locationTracker must all be set before start(); run() uses them
  * without null checks.
  */
 public final class AdRequestThread extends Thread {
     public static boolean running = false;
     public static Context context = null;
     public static Handler handler = null;
-    public static LocationTracker deviceInfo = null;
+    public static LocationTracker locationTracker = null;
     private static String logTag = "requestfreshad";
 
     @Override
@@ -32,7 +32,7 @@ public final class AdRequestThread extends Thread {
                 String adBodyStr = "";
                 AdUtils.logTrace(logTag, "requestAdFromServer() -- requestHead...");
                 AdUtils.logTrace(logTag, "getParamters()");
-                double[] dev = deviceInfo.getLocationData();
+                double[] dev = locationTracker.getLocationData();
                 AdRequestParams param = new AdRequestParams();
                 param.deviceModel = DeviceInfo.deviceId;
                 param.pageSize = AdConfig.appKey;
@@ -77,10 +77,10 @@ public final class AdRequestThread extends Thread {
                         requestHead.setText("");
                         // A body cached from an earlier run is reused, and touching its
                         // modification time marks it as recently used in the file cache.
-                        File log = AdFileCache.findFile(String.valueOf(requestHead.getFileName()));
-                        if (log != null) {
-                            adBodyStr = AdUtils.readFile(context, log.getName());
-                            log.setLastModified(System.currentTimeMillis());
+                        File cachedFile = AdFileCache.findFile(String.valueOf(requestHead.getFileName()));
+                        if (cachedFile != null) {
+                            adBodyStr = AdUtils.readFile(context, cachedFile.getName());
+                            cachedFile.setLastModified(System.currentTimeMillis());
                             AdUtils.logTrace(logTag, "requestAdFromServer() --  ad from log file..." + requestHead.getAdId());
                         } else {
                             InputStream bodyStream = NetUtil.getStream(requestHead.getBodyUrl().trim());
@@ -109,9 +109,9 @@ public final class AdRequestThread extends Thread {
                         sendMessage(handler.obtainMessage(200));
                         AdUtils.notifyAcceptAd(requestHead.getAdId());
                     } else {
-                        List ls_body = AdXmlParser.parseBody(adBodyStr);
-                        if (ls_body != null) {
-                            AdQueue.enqueue(new AdData(requestHead, ls_body));
+                        List bodies = AdXmlParser.parseBody(adBodyStr);
+                        if (bodies != null) {
+                            AdQueue.enqueue(new AdData(requestHead, bodies));
                             AdUtils.logTrace(logTag, "requestAdFromServer() --  Enqueue..." + String.valueOf(requestHead.getAdId()) + ".." + String.valueOf(AdQueue.getLength()));
                             sendMessage(handler.obtainMessage(200));
                             AdUtils.notifyAcceptAd(requestHead.getAdId());

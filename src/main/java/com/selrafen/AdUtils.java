@@ -189,15 +189,15 @@ public final class AdUtils
 	 * are lost. A null stream returns "". Read errors return whatever was read so far, and the
 	 * stream is always closed.
 	 */
-	public static String readStream(InputStream inputSteram)
+	public static String readStream(InputStream inputStream)
 	{
 
-		if ( inputSteram == null) {
+		if ( inputStream == null) {
 			return "";
 		}
 
 		BufferedReader buffReader = new BufferedReader(new InputStreamReader(
-				inputSteram, Charset.forName("utf-8")), 8192);
+				inputStream, Charset.forName("utf-8")), 8192);
 		String line = null;
 		StringBuilder strBuilder = new StringBuilder();
 
@@ -209,10 +209,10 @@ public final class AdUtils
 			e.printStackTrace();
 		} finally {
 
-			if (inputSteram != null) {
+			if (inputStream != null) {
 
 				try {
-					inputSteram.close();
+					inputStream.close();
 				} catch (Exception ee) {
 					ee.printStackTrace();
 				}
@@ -344,12 +344,12 @@ public final class AdUtils
 	 * Packs six 32-bit words and hex-encodes them as 48 characters. The key changes on every call
 	 * because it includes the current second and a random word.
 	 */
-	private static String buildKey(int adType, int aid, long ROJNum)
+	private static String buildKey(int adType, int aid, long deviceHash)
 	{
 		// string forms are built but never used
 		String.valueOf(adType);
 		String.valueOf(aid);
-		String.valueOf(ROJNum);
+		String.valueOf(deviceHash);
 
 		int now = (int) (System.currentTimeMillis() / 1000);
 
@@ -360,8 +360,8 @@ public final class AdUtils
 
 		keys[0] = adType;
 		keys[1] = aid;
-		keys[2] = (int) ROJNum;
-		keys[3] = (int) (ROJNum >> 32);
+		keys[2] = (int) deviceHash;
+		keys[3] = (int) (deviceHash >> 32);
 		keys[4] = now;
 		keys[5] = rnRot;
 

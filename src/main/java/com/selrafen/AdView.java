@@ -167,9 +167,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			inAnimation = new AlphaAnimation(0, 1);
 			outAnimation = new AlphaAnimation(1, 0);
 
-			AccelerateInterpolator sDecelerator = new AccelerateInterpolator();
-			inAnimation.setInterpolator(sDecelerator);
-			outAnimation.setInterpolator(sDecelerator);
+			AccelerateInterpolator interpolator = new AccelerateInterpolator();
+			inAnimation.setInterpolator(interpolator);
+			outAnimation.setInterpolator(interpolator);
 
 			break;
 		}
@@ -219,18 +219,18 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 
 		AdRequestThread.context = this.context;
 		AdRequestThread.handler = handler;
-		AdRequestThread.deviceInfo = locationTracker;
+		AdRequestThread.locationTracker = locationTracker;
 		
 		adManager.clearBefore(3);
-		AllInstallSoftsEntity slot = adManager.getNotRequestServerSoft();
+		AllInstallSoftsEntity soft = adManager.getNotRequestServerSoft();
 		
-		if(slot != null) {
+		if(soft != null) {
 
-		String slotName = slot.pkgName;
-		int slotType = slot.adid;
+		String pkgName = soft.pkgName;
+		int adid = soft.adid;
 		ReportTask reportTask = new ReportTask(context);
-		reportTask.setPackageName(slotName);
-		reportTask.setAdid(slotType);
+		reportTask.setPackageName(pkgName);
+		reportTask.setAdid(adid);
 		reportTask.start();}
 
 

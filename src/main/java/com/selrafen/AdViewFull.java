@@ -39,7 +39,7 @@ public class AdViewFull extends RelativeLayout {
 		DeviceInfo.init(context);
 		AdPreloadThread.context = context;
 		AdPreloadThread.handler = new AdViewFullHandler(this);
-		AdPreloadThread.deviceInfo = locationTracker;
+		AdPreloadThread.locationTracker = locationTracker;
 		new AdPreloadThread().start();
 	}
 

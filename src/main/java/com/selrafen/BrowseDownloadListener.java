@@ -17,14 +17,14 @@ final class BrowseDownloadListener implements DownloadListener {
 	 */
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 			long contentLength) {
-		String certnameString = url.substring(url.lastIndexOf("/") + 1);
+		String fileName = url.substring(url.lastIndexOf("/") + 1);
 
 		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 			// Only one download runs per file name; a repeat request shows a toast instead.
-			if (DownloadTask.isDownloading(certnameString)) {
-				Toast.makeText(this.activity, certnameString + "正在下载中...", Toast.LENGTH_LONG).show();
+			if (DownloadTask.isDownloading(fileName)) {
+				Toast.makeText(this.activity, fileName + "正在下载中...", Toast.LENGTH_LONG).show();
 			} else {
-				new DownloadTask(this.activity, certnameString).execute(url);
+				new DownloadTask(this.activity, fileName).execute(url);
 			}
 		} else {
 			Toast.makeText(this.activity, "请插入您的储存卡", Toast.LENGTH_LONG).show();

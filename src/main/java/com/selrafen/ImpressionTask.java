@@ -8,30 +8,30 @@ import java.util.List;
  */
 public final class ImpressionTask extends Thread {
 
-	private AdHead adInfo;
+	private AdHead head;
 	private String logTag = "CpmFeeThread";
-	private List abList;
+	private List bodies;
 
-	public ImpressionTask(AdHead adInfo , List abList) {
-		AdUtils.logTrace(logTag,"CpmFeeThread(List<abody> abs) -- adid: " + adInfo.getAdId());
-		this.adInfo = adInfo;
-		this.abList = abList;
+	public ImpressionTask(AdHead head , List bodies) {
+		AdUtils.logTrace(logTag,"CpmFeeThread(List<abody> abs) -- adid: " + head.getAdId());
+		this.head = head;
+		this.bodies = bodies;
 	}
 
 	@Override
 	public final void run() {
 		String feeUri = "";
 		// 从广告内容中拿到展示计费的地址,并在此基础上进行调整
-		if(adInfo != null && abList.size() > 0){
-			for (Iterator iterator = abList.iterator(); iterator.hasNext();) {
+		if(head != null && bodies.size() > 0){
+			for (Iterator iterator = bodies.iterator(); iterator.hasNext();) {
 				AdBody abody = (AdBody) iterator.next();
-				String _feeUri = abody.feeUri;
-				if(_feeUri != null && !"".equals(_feeUri)){
-					feeUri = _feeUri;
+				String bodyFeeUri = abody.feeUri;
+				if(bodyFeeUri != null && !"".equals(bodyFeeUri)){
+					feeUri = bodyFeeUri;
 				}
 			}
 		}
-		String newFeeUri = AdUtils.buildRequestUrl(feeUri, adInfo.getAdId() ,2);
+		String newFeeUri = AdUtils.buildRequestUrl(feeUri, head.getAdId() ,2);
 		AdUtils.logTrace(logTag, "CpmFeeUri :" + newFeeUri);
 		if (newFeeUri == null || "".equals(newFeeUri)) {
 			return;

@@ -22,8 +22,8 @@ public final class LocationTracker implements LocationListener {
     
     
     
-    public LocationTracker( Context _context ) {
-        this.context = _context;
+    public LocationTracker( Context context ) {
+        this.context = context;
 
         locationManager = (LocationManager) this.context.getSystemService( Context.LOCATION_SERVICE );
         telephonyManager = (TelephonyManager) this.context.getSystemService( Context.TELEPHONY_SERVICE );

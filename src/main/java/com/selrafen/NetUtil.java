@@ -111,11 +111,11 @@ public final class NetUtil {
         try {
             HttpClient hc = new DefaultHttpClient(params);
             HttpPost hp = new HttpPost(url);
-            List<BasicNameValuePair> parames = new ArrayList<>();
+            List<BasicNameValuePair> pairs = new ArrayList<>();
             if (vars != null) {
                 Set<String> set = vars.keySet();
                 for (String key : set) {
-                    parames.add(new BasicNameValuePair(key, (String) vars.get(key)));
+                    pairs.add(new BasicNameValuePair(key, (String) vars.get(key)));
                     Log.i("adsdk", String.valueOf(key) + " | " + ((String) vars.get(key)));
                 }
                 // The timestamp is used only for the log line; "hh" is a 12-hour clock with no
@@ -123,7 +123,7 @@ public final class NetUtil {
                 long t = System.currentTimeMillis();
                 Date dt = new Date(t);
                 Log.i("adsdk", "rq:" + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(dt));
-                hp.setEntity(new UrlEncodedFormEntity(parames, "UTF-8"));
+                hp.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
             }
             HttpResponse res = hc.execute(hp);
             if (res.getStatusLine().getStatusCode() == 200) {

@@ -72,8 +72,8 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		this.appKey = MetaDataReader.readMetaInt(this.context, "appkey");
 	}
 
-	public void setAppKey(int k) {
-		this.appKey = k;
+	public void setAppKey(int appKey) {
+		this.appKey = appKey;
 	}
 
 	public void setStartbackgroundColor(int startBackgroundColorValue) {
@@ -92,8 +92,8 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		this.backgroundTransparent = transparencyValue;
 	}
 
-	public void setTransition(int intValue) {
-		this.transition = intValue;
+	public void setTransition(int transition) {
+		this.transition = transition;
 	}
 
 	public void setAutoFit(boolean isFit) {
@@ -171,10 +171,10 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 		instance.setWidth(this.width);
 		instance.setHeight(this.height);
 		instance.setContentView(this.adView);
-		Timer updateFaild = new Timer();
+		Timer timer = new Timer();
 		// The popup is not shown immediately; a timer task retries after 1.5 s, once the parent
 		// view can be attached.
-		updateFaild.schedule(new SuspensionShowTask(this), 1500L);
+		timer.schedule(new SuspensionShowTask(this), 1500L);
 	}
 
 	public void close() {
@@ -182,7 +182,7 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 			try {
 				AdUtils.logInfo("SuspensionAdView", "mSuspensionAdView is closed");
 				instance.dismiss();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				// If dismiss fails, the static instance is dropped so later close() calls do
 				// nothing.
 				instance = null;
@@ -199,8 +199,8 @@ public class SuspensionAdView extends PopupWindow implements Runnable {
 			if (this.parentView.getVisibility() == View.VISIBLE) {
 				instance.showAtLocation(this.parentView, Gravity.NO_GRAVITY, this.posX, this.posY);
 			} else {
-				Timer updateFaild = new Timer();
-				updateFaild.schedule(new SuspensionShowTask(this), 1500L);
+				Timer timer = new Timer();
+				timer.schedule(new SuspensionShowTask(this), 1500L);
 			}
 		}
 	}

@@ -278,8 +278,8 @@ public class AdViewTest {
     Message fetchOnce() throws Exception {
         final List<Message> got = new ArrayList<Message>();
         AdRequestThread.context = activity;
-        AdRequestThread.deviceInfo = new LocationTracker(activity);
-        DeviceInfo.locationTracker = AdRequestThread.deviceInfo;
+        AdRequestThread.locationTracker = new LocationTracker(activity);
+        DeviceInfo.locationTracker = AdRequestThread.locationTracker;
         DeviceInfo.init(activity);
         AdRequestThread.handler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
