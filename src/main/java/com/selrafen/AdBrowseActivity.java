@@ -99,7 +99,7 @@ public class AdBrowseActivity extends Activity implements View.OnClickListener{
 		if(progressBar==null)progressBar= new ProgressBar(this);
 		// Sets a private ProgressBar field by reflection so the bar can show determinate progress
 		// out of 100.
-		AdManager.setFieldValue(progressBar, "mOnlyIndeterminate", new Boolean(false));
+		AdManager.setFieldValue(progressBar, "mOnlyIndeterminate", Boolean.FALSE);
 		progressBar.setIndeterminate(false);
 		progressBar.setProgressDrawable(this.getResources().getDrawable(android.R.drawable.progress_horizontal));
 		progressBar.setIndeterminateDrawable(this.getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));

@@ -130,12 +130,10 @@ public class AdContainer extends RelativeLayout implements AdListener {
 				boolean b = adbody.title.trim().equals("");
 				int left = b ? 0 : 15;
 				int top = b ? 0 : 5;
-				int m = left;
-				int n = top;
 				Bitmap bmp = null;
 				try {
 					bmp = AdUtils.decodeBitmap(adbody.content);
-					flagLayout = new image(this.context, bmp, adbody.title, left, top, m, n);
+					flagLayout = new image(this.context, bmp, adbody.title, left, top, left, top);
 					((image) flagLayout).setOnClickAdListener(this);
 				} catch (OutOfMemoryError oomE) {
 					if ((bmp != null) && (!bmp.isRecycled())) {

@@ -55,8 +55,6 @@ final class AdHeadHandler extends DefaultHandler
 		} else if (localName.equalsIgnoreCase("lastposition"))
 		{
 			adHead.setLastPosition(Integer.parseInt(textBuffer.toString()));
-		} else if (localName.equalsIgnoreCase("adhead"))
-		{
 		}
 		textBuffer = new StringBuilder();
 	}

@@ -119,7 +119,6 @@ public class AdManager {
 				entity = new AllInstallSoftsEntity();
 				entity.pkgUri = cursor.getString(cursor.getColumnIndex("pkguri"));
 				entity.pkgName = cursor.getString(cursor.getColumnIndex("pkgname"));
-				cursor.getString(cursor.getColumnIndex("time"));
 				entity.adid = cursor.getInt(cursor.getColumnIndex("adid"));
 				entity.downloadUri = cursor.getString(cursor.getColumnIndex("downloaduri"));
 			}
@@ -147,7 +146,7 @@ public class AdManager {
 	public AllInstallSoftsEntity getNotRequestServerSoft() {
 		AdUtils.logWarn(logTag, "getNotRequestServerSoft");
 		Cursor cursor = rawQuery("select * from installsofts where time >? and "
-						+ "type=? order by _id limit 0,1", new String[] {String.valueOf(daysAgoDate(3)), "1" });
+						+ "type=? order by _id limit 0,1", new String[] {daysAgoDate(3), "1" });
 		return cursorToEntity(cursor);
 	}
 
@@ -207,7 +206,7 @@ public class AdManager {
 		AdUtils.logWarn(logTag, "checkCordExist(String pkname)");
 		boolean result = false;
 		Cursor cursor = rawQuery("select count(1) from installsofts where time >=? and pkgname = ?",
-						new String[] { String.valueOf(daysAgoDate(3)),pkname });
+						new String[] { daysAgoDate(3),pkname });
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				cursor.moveToFirst();
@@ -228,7 +227,7 @@ public class AdManager {
 		AdUtils.logWarn(logTag, "checkCordExist(String pkname, String adid ,String path)");
 		boolean result = false;
 		Cursor cursor = rawQuery("select count(1) from installsofts where time >=? and pkgname = ? and adid = ? and downloaduri = ?",
-				new String[] { String.valueOf(daysAgoDate(3)), pkname, adid, downloaduri });
+				new String[] { daysAgoDate(3), pkname, adid, downloaduri });
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				cursor.moveToFirst();

@@ -23,7 +23,7 @@ public final class AdPreloadThread extends Thread {
         param.deviceModel = DeviceInfo.deviceId;
         param.pageSize = AdConfig.appKey;
         param.userId = DeviceInfo.deviceHash;
-        param.flag = (byte) 0;
+        param.flag = 0;
         param.appKey = DeviceInfo.deviceModel;
         param.imei = DeviceInfo.osVersion;
         param.adSource = DeviceInfo.networkCarrier;
@@ -34,7 +34,7 @@ public final class AdPreloadThread extends Thread {
         param.lastPosition = Integer.parseInt(AdUtils.getSetting(context, "lastpositionfull"));
         // Page type 2 selects a full-screen ad, and its position is tracked under a separate
         // "lastpositionfull" key.
-        param.pageType = (byte) 2;
+        param.pageType = 2;
         InputStream is = NetUtil.postForm("http://ads.example/AdShowService.asmx/GetAd2", AdUtils.buildRequestParams(param));
         if (is == null) {
             AdUtils.logEvent("Enqueue requestHeadfull...null");
@@ -66,13 +66,7 @@ public final class AdPreloadThread extends Thread {
     @Override
     public final void run() {
         try {
-            // Both branches make the same call, so the request always runs whatever the list's
-            // size.
-            if (AdViewFull.adBodyList.size() > 0) {
-                requestFullAd();
-            } else {
-                requestFullAd();
-            }
+            requestFullAd();
         } catch (Exception e) {
             sendMessage(300);
         }

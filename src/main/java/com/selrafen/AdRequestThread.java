@@ -37,7 +37,7 @@ public final class AdRequestThread extends Thread {
                 param.deviceModel = DeviceInfo.deviceId;
                 param.pageSize = AdConfig.appKey;
                 param.userId = DeviceInfo.deviceHash;
-                param.flag = (byte) 0;
+                param.flag = 0;
                 param.appKey = DeviceInfo.deviceModel;
                 param.imei = DeviceInfo.osVersion;
                 param.adSource = DeviceInfo.networkCarrier;
@@ -77,7 +77,7 @@ public final class AdRequestThread extends Thread {
                         requestHead.setText("");
                         // A body cached from an earlier run is reused, and touching its
                         // modification time marks it as recently used in the file cache.
-                        File cachedFile = AdFileCache.findFile(String.valueOf(requestHead.getFileName()));
+                        File cachedFile = AdFileCache.findFile(requestHead.getFileName());
                         if (cachedFile != null) {
                             adBodyStr = AdUtils.readFile(context, cachedFile.getName());
                             cachedFile.setLastModified(System.currentTimeMillis());
@@ -88,7 +88,7 @@ public final class AdRequestThread extends Thread {
                                 adBodyStr = AdUtils.readStream(bodyStream);
                                 // The cache lookup uses the bare file name, while the write adds
                                 // ".ad".
-                                String saveFileName = String.valueOf(requestHead.getFileName()) + ".ad";
+                                String saveFileName = requestHead.getFileName() + ".ad";
                                 AdFileCache.addFile(saveFileName);
                                 AdUtils.writeFile(context, saveFileName, adBodyStr);
                                 AdUtils.logTrace(logTag, "requestAdFromServer() --  ad from server..." + requestHead.getAdId());

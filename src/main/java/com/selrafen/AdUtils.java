@@ -57,7 +57,7 @@ public final class AdUtils
 	public static void notifyConnectFailed(String msg)
 	{
 		if (AdUtils.listener != null)
-			AdUtils.listener.OnConnectFailed(msg.toString());
+			AdUtils.listener.OnConnectFailed(msg);
 	}
 	
 	/**
@@ -66,9 +66,8 @@ public final class AdUtils
 	 */
 	public static GradientDrawable createGradientDrawable(int[] gradient)
 	{
-		GradientDrawable gradientd = null;// 实例化一个渐变色Drawable
 		// 创建GradientDrawable
-		gradientd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient);
+		GradientDrawable gradientd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient);
 		// 设置透明度
 		gradientd.setAlpha(AdConfig.alpha);
 		return gradientd;
@@ -76,9 +75,7 @@ public final class AdUtils
 	
 	public static RelativeLayout.LayoutParams createLayoutParams(int width,int height)
 	{
-		RelativeLayout.LayoutParams params = null;
-		params = new RelativeLayout.LayoutParams(width, height);
-		return params;	
+		return new RelativeLayout.LayoutParams(width, height);
 	}
 	
 	/**
@@ -346,11 +343,6 @@ public final class AdUtils
 	 */
 	private static String buildKey(int adType, int aid, long deviceHash)
 	{
-		// string forms are built but never used
-		String.valueOf(adType);
-		String.valueOf(aid);
-		String.valueOf(deviceHash);
-
 		int now = (int) (System.currentTimeMillis() / 1000);
 
 		Random rn = new Random();

@@ -347,9 +347,9 @@ public class AdView extends ViewFlipper implements AdListener, Runnable {
 			int flage = 0;
 			int nAdId = ((AdContainer) bannerViews.get(bannerViews.size() - 1))
 					.getHead().getAdId();
-			String action = body.action.toString().trim();
-			String url = body.actData.toString().trim();
-			String feeUri = body.feeUri.toString().trim();
+			String action = body.action.trim();
+			String url = body.actData.trim();
+			String feeUri = body.feeUri.trim();
 			
 			
 			if (action.equalsIgnoreCase("tel")) {

@@ -32,7 +32,7 @@ public class ApkInstallBroadcastreceiver extends BroadcastReceiver {
 
 		ReportTask reportTask = new ReportTask(context);
 		reportTask.setPackageName(packagename);
-		reportTask.setLaunchApp(Boolean.valueOf(true));
+		reportTask.setLaunchApp(true);
 		reportTask.start();
 
 	}

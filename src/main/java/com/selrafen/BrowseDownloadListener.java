@@ -19,7 +19,7 @@ final class BrowseDownloadListener implements DownloadListener {
 			long contentLength) {
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 
-		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// Only one download runs per file name; a repeat request shows a toast instead.
 			if (DownloadTask.isDownloading(fileName)) {
 				Toast.makeText(this.activity, fileName + "正在下载中...", Toast.LENGTH_LONG).show();

@@ -25,8 +25,8 @@ public final class DeviceInfo {
 	public static void init(Context context) {
 
 		AdUtils.logTrace(logTag, "Init(Context context)");
-		deviceModel = android.os.Build.MODEL;
-		osVersion = android.os.Build.VERSION.RELEASE;
+		deviceModel = Build.MODEL;
+		osVersion = Build.VERSION.RELEASE;
 		String tmpId = "";
 		if (TextUtils.isEmpty(tmpId)) {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService( Context.TELEPHONY_SERVICE);

@@ -57,7 +57,7 @@ final public class DownloadTask extends AsyncTask {
 
 		if (activeDownloads.containsKey(this.url) == false) {
 			notificationIDCounter++;
-			activeDownloads.put(this.url, new Integer(notificationIDCounter));
+			activeDownloads.put(this.url, notificationIDCounter);
 		} else {
 			notificationIDCounter = activeDownloads.get(this.url).intValue();
 		}

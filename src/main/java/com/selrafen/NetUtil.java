@@ -33,12 +33,11 @@ public final class NetUtil {
         InputStream is = null;
         AdUtils.logEvent("requestBody..." + url);
         try {
-            // only the last path segment is URL-encoded
             int endIndex = url.lastIndexOf("/");
             // Only the text after the last slash is encoded, so a query string or slashes in the
             // final segment are encoded too; a url with no slash makes endIndex -1 and throws
             // inside the try, which returns null.
-            URL urlObj = new URL(String.valueOf(url.substring(0, endIndex)) + "/" + URLEncoder.encode(url.substring(endIndex + 1)));
+            URL urlObj = new URL(url.substring(0, endIndex) + "/" + URLEncoder.encode(url.substring(endIndex + 1)));
             URLConnection urlConn = urlObj.openConnection();
             urlConn.setConnectTimeout(30000);
             urlConn.setReadTimeout(60000);
@@ -87,7 +86,7 @@ public final class NetUtil {
                 AdUtils.logTrace(logTag, "PostData(String url,String vars) " + " -- request success !!!!");
             } else {
                 hc.getConnectionManager().shutdown();
-                AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
+                AdUtils.notifyConnectFailed(String.valueOf(res.getStatusLine().getStatusCode()));
             }
         } catch (Exception e) {
             AdUtils.logDebug(logTag, "PostData(String url,String vars) " + "-- request is error !!!!!");
@@ -116,7 +115,7 @@ public final class NetUtil {
                 Set<String> set = vars.keySet();
                 for (String key : set) {
                     pairs.add(new BasicNameValuePair(key, (String) vars.get(key)));
-                    Log.i("adsdk", String.valueOf(key) + " | " + ((String) vars.get(key)));
+                    Log.i("adsdk", key + " | " + ((String) vars.get(key)));
                 }
                 // The timestamp is used only for the log line; "hh" is a 12-hour clock with no
                 // AM/PM marker, so 01:00 and 13:00 print the same.
@@ -132,7 +131,7 @@ public final class NetUtil {
                 hc.getConnectionManager().shutdown();
             } else {
                 hc.getConnectionManager().shutdown();
-                AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
+                AdUtils.notifyConnectFailed(String.valueOf(res.getStatusLine().getStatusCode()));
             }
         } catch (Exception e) {
             AdUtils.logDebug(logTag, "request error !!!!!");
@@ -173,7 +172,7 @@ public final class NetUtil {
             } else {
                 // A non-200 status does not call reset(); only a thrown exception does.
                 hc.getConnectionManager().shutdown();
-                AdUtils.notifyConnectFailed(String.valueOf((int) res.getStatusLine().getStatusCode()));
+                AdUtils.notifyConnectFailed(String.valueOf(res.getStatusLine().getStatusCode()));
                 if (listener != null) {
                     is = null;
                 }

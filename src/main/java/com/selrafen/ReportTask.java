@@ -32,9 +32,8 @@ public final class ReportTask extends Thread implements PostDataListener {
 		if (isSaved) { // if is saved
 			AllInstallSoftsEntity entity = null;
 			if (launchApp) { // launch app
-				String packageName = this.packageName;
 				Intent intent = context.getPackageManager()
-						.getLaunchIntentForPackage(packageName);
+						.getLaunchIntentForPackage(this.packageName);
 				if (intent != null) {
 					context.startActivity(intent);
 				}

@@ -33,7 +33,7 @@ public class playlist extends Activity {
      */
     private String getNameFromUrl(String url){
     	int idx=url.lastIndexOf('/');
-		return (String)url.subSequence(idx+1, url.length());
+		return url.substring(idx+1);
 	}
     /**
      * Builds one row per url of the current group, each with the same raw z1 icon, so names and
